@@ -1,0 +1,11 @@
+package com.privonor.titus.listgenerator.engine;
+
+/**
+ * Has no members beyond a no-argument constructor.
+ */
+public class RelationPathUtil{
+
+    public RelationPathUtil(){
+
+    }
+}
