@@ -35,6 +35,7 @@ import net.sf.jasperreports.engine.JRExporterParameter;
 import net.sf.jasperreports.engine.JRExpression;
 import net.sf.jasperreports.engine.JRGroup;
 import net.sf.jasperreports.engine.JRVariable;
+import net.sf.jasperreports.engine.type.IncrementTypeEnum;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -767,7 +768,7 @@ public class ReportTestAction5 extends Action {
 		
 		// ************************* DATASET ********************************
 		JRDesignXyzDataset designXyzDataset = (JRDesignXyzDataset)designChart.getDataset();
-		designXyzDataset.setIncrementType(JRVariable.INCREMENT_TYPE_GROUP);
+		designXyzDataset.setIncrementType(IncrementTypeEnum.GROUP);
 		// One bubble per series is added at the end of each contactType group. For example,
 		// contactType 3 with 5 rows gives series 1 a bubble at X=60, Y=5.
 		designXyzDataset.setIncrementGroup((JRGroup)jasperDesign.getGroupsMap().get("contactTypeGroup"));
@@ -864,7 +865,7 @@ public class ReportTestAction5 extends Action {
 		
 		// *************************** DATASET **************************************
 		JRDesignCategoryDataset designCategoryDataset = (JRDesignCategoryDataset)designChart.getDataset();
-		designCategoryDataset.setIncrementType(JRVariable.INCREMENT_TYPE_GROUP);
+		designCategoryDataset.setIncrementType(IncrementTypeEnum.GROUP);
 		// The dataset adds one entry each time an inOut group ends. Its values are taken from
 		// variables that reset per contactType, so every entry carries the running total for the
 		// current contactType.
@@ -926,7 +927,7 @@ public class ReportTestAction5 extends Action {
 		JRDesignChart designChart = new JRDesignChart(jasperDesign, JRDesignChart.CHART_TYPE_PIE); 
 		JRDesignPiePlot piePlot = (JRDesignPiePlot)designChart.getPlot();
 		JRDesignPieDataset pieDataset = (JRDesignPieDataset)designChart.getDataset();
-		pieDataset.setIncrementType(JRVariable.INCREMENT_TYPE_GROUP);
+		pieDataset.setIncrementType(IncrementTypeEnum.GROUP);
 		// One slice is added per contactType group, sized by that group's row count.
 		pieDataset.setIncrementGroup((JRGroup)jasperDesign.getGroupsMap().get("contactTypeGroup"));
 		JRDesignExpression keyExpression = new JRDesignExpression();
@@ -967,7 +968,7 @@ public class ReportTestAction5 extends Action {
 		
 		// ************************* DATASET ********************************
 		JRDesignXyDataset designXyDataset = (JRDesignXyDataset)designChart.getDataset();
-		designXyDataset.setIncrementType(JRVariable.INCREMENT_TYPE_GROUP);
+		designXyDataset.setIncrementType(IncrementTypeEnum.GROUP);
 		designXyDataset.setIncrementGroup((JRGroup)jasperDesign.getGroupsMap().get("contactTypeGroup"));
 		
 		// parte de la serie1
@@ -1038,7 +1039,7 @@ public class ReportTestAction5 extends Action {
 		
 		// ************************* DATASET ********************************
 		JRDesignXyDataset designXyDataset = (JRDesignXyDataset)designChart.getDataset();
-		designXyDataset.setIncrementType(JRVariable.INCREMENT_TYPE_GROUP);
+		designXyDataset.setIncrementType(IncrementTypeEnum.GROUP);
 		designXyDataset.setIncrementGroup((JRGroup)jasperDesign.getGroupsMap().get("contactTypeGroup"));
 		
 		// parte de la serie1
@@ -1117,7 +1118,7 @@ public class ReportTestAction5 extends Action {
 		JRDesignTimeSeriesDataset timeSeriesDataset = (JRDesignTimeSeriesDataset)timeSeriesChart.getDataset();
 		// Data points are bucketed by year, so all dates within one year collapse into one period.
 		timeSeriesDataset.setTimePeriod(Year.class);
-		timeSeriesDataset.setIncrementType(JRVariable.INCREMENT_TYPE_GROUP);
+		timeSeriesDataset.setIncrementType(IncrementTypeEnum.GROUP);
 		// A point is added only when a contactType group ends, using the date of the row current
 		// at that moment.
 		timeSeriesDataset.setIncrementGroup((JRGroup)jasperDesign.getGroupsMap().get("contactTypeGroup"));

@@ -149,9 +149,9 @@ public class FantabulousRelationEngine implements TitusEngine{
 				}
 			}
 
-			// Return, not continue: the first global condition that no table can take stops all
-			// global conditions after it.
-			if (tableCondition==null) return;
+			// A global condition that no table can take is skipped; the ones after it are still
+			// added.
+			if (tableCondition==null) continue;
 			
 			//First add the the parameter to the fantabulou list
 			DBField dbField=new DBField();
@@ -525,7 +525,6 @@ public class FantabulousRelationEngine implements TitusEngine{
 			Field field=(Field)iterator.next();
 			//for the first added fields.
 
-			field.getDBType().getTypeName();
 			table.addField(createFantabulousField(field.getName(), tableElement.titusPath, true));
 
 		}

@@ -21,11 +21,11 @@ public class FieldContainerImplementation extends FastHashMapContainer implement
   }
 
   /**
-   * The element must be a Table, or the cast throws ClassCastException.
+   * The element must be a Field, or the cast throws ClassCastException.
    */
   public void put(Object element)
   {
-    super.put((Table) element);
+    putField((Field) element);
   }
 
   public void setParentTable(Table table)

@@ -55,7 +55,7 @@ public class TableContainerImplementation extends FastHashMapContainer implement
      * ClassCastException.
      */
     public void put(Object element) {
-        put((Table) element);
+        putTable((Table) element);
     }
 
     /**

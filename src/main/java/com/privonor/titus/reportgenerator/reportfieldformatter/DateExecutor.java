@@ -25,11 +25,11 @@ public class DateExecutor extends AbstractExecutor {
     private String timeZoneId = null;
 
     /**
-     * Defaults are pattern "MM/dd/aaaa", language "en" and the JVM default time zone as it was at
+     * Defaults are pattern "MM/dd/yyyy", language "en" and the JVM default time zone as it was at
      * construction. A later change to the default zone does not affect this instance.
      */
     public DateExecutor() {
-        this.pattern = "MM/dd/aaaa";
+        this.pattern = "MM/dd/yyyy";
         this.locale = "en";
         DateTimeZone timeZone = DateTimeZone.getDefault();
         timeZoneId = timeZone.getID();
@@ -67,7 +67,7 @@ public class DateExecutor extends AbstractExecutor {
         // Blank pattern and locale are replaced by the defaults and stored in the fields. Later
         // applyMyFormat calls on this instance therefore use the defaults too.
         if (null == pattern || "".equals(pattern.trim())) {
-            pattern = "MM/dd/aaaa";
+            pattern = "MM/dd/yyyy";
         }
         if (null == locale || "".equals(locale.trim())) {
             locale = "en";

@@ -66,8 +66,8 @@ public class Formatter {
 		executor.setValue(dateValue);
 		executor.setType(type);
 		// If we haven't got the format and locale, we must set the default format
-		if ((null == pattern && "".equals(pattern))
-				|| null == locale && "".equals(pattern)) {
+		if (null == pattern || "".equals(pattern)
+				|| null == locale || "".equals(locale)) {
 			result = executor.applyDefaultFormat();
 		} else {
 			// set the pattern and the locale to use

@@ -167,9 +167,9 @@ public class FillReport implements IReportProcess {
     private void setReportLocale(HashMap reportParams, HashMap reportConfigParams) {
     	Object reportLocale = reportConfigParams.get("reportLocale");
     	if (reportLocale != null) {
-    		// The whole string becomes the language, so "es" works but "es_ES" is not split into
-    		// language and country.
-    		reportParams.put("REPORT_LOCALE", new Locale(reportLocale.toString()));
+    		// A Locale is kept as it is; a string becomes the language, so "es" works but "es_ES"
+    		// is not split into language and country.
+    		reportParams.put("REPORT_LOCALE", reportLocale instanceof Locale ? reportLocale : new Locale(reportLocale.toString()));
     	}
     }
 

@@ -73,7 +73,8 @@ public class ProcessSubreports implements IReportProcess {
 				variable.setResetGroup((JRGroup)jd.getGroupsMap().get(reportVariable.getResetGroup()));
 			}
 			
-			//Set increment group if available.
+			//Set increment type, and group if available.
+			variable.setIncrementType(reportVariable.getIncrementType());
 			if(reportVariable.getIncrementType() == ReportGeneratorConstants.RESET_TYPE_GROUP && 
 					jd.getGroupsMap().containsKey(reportVariable.getIncrementGroup())){
 				variable.setIncrementGroup((JRGroup)jd.getGroupsMap().get(reportVariable.getIncrementGroup()));

@@ -158,7 +158,7 @@ public class TypedReportData {
         reportData.putReportConfigParam("reportLocale", reportConfigParams.getReportLocale());
         reportData.putReportConfigParam("ReportTempDirectory", reportConfigParams.getReportTempDirectory());
         reportData.putReportConfigParam("reportFormat", reportConfigParams.getReportFormat());
-        reportData.putReportConfigParam("reportFileName", reportConfigParams.getReportFormat());
+        reportData.putReportConfigParam("reportFileName", reportConfigParams.getReportFileName());
         // Each query is added only when set, so both can be present together.
         if (reportConfigParams.getJPQLQuery() != null) {
             reportData.putReportConfigParam("jPQLQuery", reportConfigParams.getJPQLQuery());
