@@ -34,3 +34,20 @@ INSERT INTO contact (contactid, addressid, type, `inout`, datestart) VALUES
 INSERT INTO freetext (freetextid, freetextvalue) VALUES
 	(20470, 0x89504e470d0a1a0a0000000d494844520000003c0000001e0802000000fffaea180000003a49444154789cedce010900201000319318cc74463586f7305880ad7dee38ebfb403a4c5a5a3a405a5a3a405a5a3a405a5a3a405a5a3a6064fa01ced6b12ab45cf6470000000049454e44ae426082),
 	(15201, 0x89504e470d0a1a0a0000000d4948445200000028000000280802000000039c2f3a0000003049444154789cedcd410900000804b08b6308fb632c4b087e06fb2fd3f52262b1582c168bc562b1582c168bc562f19d05a5e4536a3f7c4d080000000049454e44ae426082);
+INSERT INTO task (taskid, title, owner, hours, duedate) VALUES
+	(1, 'Write report spec', 'anna', 3.50, 20050112),
+	(2, 'Review templates', 'anna', 2.25, 20050203),
+	(3, 'Load demo data', 'bruno', 1.75, 20050215),
+	(4, 'Test exports', 'bruno', 4.00, 20050301),
+	(5, 'Fix page footer', 'bruno', 0.50, 20050310);
+INSERT INTO receipt (receiptid, companyid, receiptdate, description, amount) VALUES
+	(2375, 10, 20050114, 'Office supplies', 1234.50),
+	(2376, 10, 20050221, 'Printer service', 80.00);
+INSERT INTO billdetail (billdetailid, receiptid, item, quantity, price) VALUES
+	(1, 2375, 'Paper A4', 10, 4.50),
+	(2, 2375, 'Toner', 2, 594.75),
+	(3, 2376, 'Service visit', 1, 80.00);
+INSERT INTO cashreceiptvalue (valueid, receiptid, paymenttype, amount) VALUES
+	(1, 2375, 'Cash', 1000.00),
+	(2, 2375, 'Cheque', 234.50),
+	(3, 2376, 'Card', 80.00);

@@ -296,7 +296,7 @@ public class ReportTestAction5 extends Action {
 		// The SQL aliases must match the field names declared below exactly, because fields are
 		// bound to result columns by name.
 		query.setText( "select C.contactid as contactId, C.addressid as addressId, C.type as contactType, A.name1 as " +
-						"addressName, C.inout as inOut, C.datestart as dateStart from contact as C, address as A " +
+						"addressName, C.inout as `inOut`, C.datestart as dateStart from contact as C, address as A " +
 						"where C.addressid=A.addressid AND C.addressid<=12 AND C.datestart IS NOT NULL " +
 						"order by C.type, C.inout" );
 		jasperDesign.setQuery(query);

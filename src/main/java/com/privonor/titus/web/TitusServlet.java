@@ -41,7 +41,7 @@ public class TitusServlet extends HttpServlet {
 
 
     public void init(ServletConfig servletConfig) throws ServletException {
-
+        super.init(servletConfig);
 
         log.info("Start Titus initialization");
         String config = servletConfig.getInitParameter("config");
@@ -75,7 +75,9 @@ public class TitusServlet extends HttpServlet {
 
         // A missing or unknown op writes nothing, so the response stays empty.
         String op = request.getParameter("op");
-        if ("render".equals(op)) {
+        if ("create".equals(op)) {
+            create(request);
+        } else if ("render".equals(op)) {
             render(request, response);
         } else if ("reload".equals(op)) {
             try {
@@ -100,8 +102,8 @@ public class TitusServlet extends HttpServlet {
         Table table = Titus.getStructureManager(this.getServletConfig().getServletContext()).getTable(tableName);
         AbstractTableViewWalker generator = new TableTreeViewGenerator();
 
-        generator.startProcess(table);
         generator.setResourceBundle(bundle);
+        generator.startProcess(table);
         TableTreeView treeView = new XmlTreeView(((TableView) generator.getResult()));
 
 

@@ -290,8 +290,22 @@ public class TitusPath {
 	  return tree; 
    }
     
+   /**
+    * Appends the node and, below it, its fields and tables, one a line; pos is the depth of the
+    * parent (-1 for the root), and each level indents two spaces more.
+    */
    public void show(TableNodeTree nodeTree, StringBuffer sb, int pos){
-	   
+	   for (int i = 0; i <= pos; i++) sb.append("  ");
+	   sb.append(nodeTree).append("\n");
+	   for (Iterator iterator = nodeTree.getRelationsIterator(); iterator.hasNext();) {
+		   NodeTree child = ((Relation) iterator.next()).element;
+		   if (child instanceof TableNodeTree) {
+			   show((TableNodeTree) child, sb, pos + 1);
+		   } else {
+			   for (int i = 0; i <= pos + 1; i++) sb.append("  ");
+			   sb.append(child).append("\n");
+		   }
+	   }
    }
    
    public static void main (String[] args){

@@ -27,10 +27,12 @@ public class TableContainerImplementation extends FastHashMapContainer implement
     }
 
     /**
-     * Keyed by the table name, so a table with the same name replaces the stored one.
+     * Keyed by the table name, so a table with the same name replaces the stored one. The table is
+     * registered under its own name.
      */
     public void putTable(Table table) {
         put(table.getName(), table);
+        registerTable(table.getName(), table.getName());
     }
 
     public Table getTable(String tableName) {

@@ -5,6 +5,7 @@ import com.privonor.titus.listgenerator.config.ConfigurationFactory;
 import com.privonor.titus.listgenerator.db.connection.ConnectionFactory;
 import com.privonor.titus.listgenerator.structure.Field;
 import com.privonor.titus.listgenerator.structure.Table;
+import com.privonor.titus.listgenerator.util.TitusPathUtil;
 import com.privonor.titus.listgenerator.view.TableTreeView;
 import com.privonor.titus.listgenerator.view.TreeModelView;
 import com.privonor.titus.listgenerator.view.visitor.AbstractTableViewWalker;
@@ -79,8 +80,8 @@ public class StructureResponseServlet extends HttpServlet
         TreeModelView treeModelView = treeView.getTreeview(jsPath);
 
         System.out.println("Table:"+treeModelView.getName());
-        // The name of the tree node is used directly as the table name in the structure manager.
-        Table table=Titus.getStructureManager(getServletContext()).getTable(treeModelView.getName());
+        // The node's name (a table, foreign or inverse id) yields the table name.
+        Table table=Titus.getStructureManager(getServletContext()).getTable(TitusPathUtil.getTableName(treeModelView.getName()));
         viewWalker.startProcess(table, treeModelView);
 
         treeView.render();

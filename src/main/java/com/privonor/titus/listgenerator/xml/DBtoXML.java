@@ -399,8 +399,8 @@ public class DBtoXML
 
             if(!foreignKeysRegistered.containsKey(fkName))
             {
-                // relationtype is always written empty here.
-                foreignKey = createForeingKey(foreignTable, "",
+                // A left join keeps the rows whose key column is null.
+                foreignKey = createForeingKey(foreignTable, "left-join",
                                               foreignRelationResource.replaceFirst("\\{TABLE_NAME\\}", foreignTable));
                 foreignKeysRegistered.put(fkName, foreignKey);
             }

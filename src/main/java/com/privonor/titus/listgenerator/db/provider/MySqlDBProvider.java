@@ -19,8 +19,8 @@ public class MySqlDBProvider extends DBProvider {
 		registerDBType(Types.LONGVARBINARY, "blob");
 		registerDBType(Types.LONGVARCHAR, "clob");
 		registerDBType(Types.DATE, "date");
-		// Types.DATE is registered twice, so the later "datetime" replaces "date" for that code.
-		registerDBType(Types.DATE, "datetime");
+		// DATETIME and TIMESTAMP columns both come as Types.TIMESTAMP.
+		registerDBType(Types.TIMESTAMP, "datetime");
 	}
 
 }

@@ -2,6 +2,7 @@ package com.privonor.titus.listgenerator.structure.visitor.util;
 
 import com.privonor.titus.listgenerator.config.ConfigurationFactory;
 import com.privonor.titus.listgenerator.structure.StructureManager;
+import com.privonor.titus.listgenerator.xml.BuildStructureOfXml;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -17,6 +18,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -152,8 +154,17 @@ public class DataBaseView extends JFrame implements KeyListener {
         fLoad.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                // The chosen file is not read here; the return value of the dialog is ignored.
-                fc.showOpenDialog(DataBaseView.this);
+                // The chosen structure file replaces the manager, and its tables fill the list.
+                if (fc.showOpenDialog(DataBaseView.this) == JFileChooser.APPROVE_OPTION) {
+                    try {
+                        BuildStructureOfXml builder = new BuildStructureOfXml();
+                        builder.buildStructure(new FileInputStream(fc.getSelectedFile()));
+                        manager = builder.getStructureManager();
+                        initializeTableList();
+                    } catch (Exception ex) {
+                        status.setText(ex.toString());
+                    }
+                }
             }
         });
         JMenuItem fExit = new JMenuItem(ResourceBundle.getBundle("DataBaseView").getString("menu.file.exit"));
