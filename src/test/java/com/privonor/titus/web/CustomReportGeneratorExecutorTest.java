@@ -35,13 +35,11 @@ import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
 
 import net.sf.jasperreports.engine.JRAbstractExporter;
-import net.sf.jasperreports.engine.design.JasperDesign;
 
 import org.alfacentauro.fantabulous.controller.Parameters;
 import org.alfacentauro.fantabulous.sqlgenerator.SqlGeneratorManager;
 import org.alfacentauro.fantabulous.structure.ListStructure;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.joda.time.DateTimeZone;
 import org.junit.BeforeClass;
@@ -56,8 +54,6 @@ import org.mariadb.jdbc.MariaDbDataSource;
 public class CustomReportGeneratorExecutorTest {
 
     private static final String[] PATHS = {"address.addresstype", "address.birthday", "address.name1", "address.addressid", "address.salutationid"};
-    private static final Locale EN = Locale.ENGLISH;
-    private static final DateTimeZone BERLIN = DateTimeZone.forID("Europe/Berlin");
 
     private static ServletContext context;
     private Map aliases;
@@ -92,6 +88,14 @@ public class CustomReportGeneratorExecutorTest {
         Titus.initialize("/customreport-titus.properties", context);
     }
 
+    private static HashMap map(Object... keysAndValues) {
+        HashMap map = new HashMap();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
     /** The list of PATHS, sorted by the group columns, with its aliases in {@link #aliases}. */
     private ListStructure list() {
         TitusEngine engine = TitusEngineFactory.createTitusEngineInstance();
@@ -113,42 +117,25 @@ public class CustomReportGeneratorExecutorTest {
     }
 
     private static Map column(int id, String field, int sequence, String label, Integer groupSequence, Integer groupByDate) {
-        Map column = new HashMap();
-        column.put("columnId", id);
-        column.put("tableReference", "address");
-        column.put("columnReference", field);
-        column.put("path", "address." + field);
-        column.put("isGrouped", groupSequence != null);
-        column.put("sequence", sequence);
-        column.put("label", label);
-        column.put("groupSequence", groupSequence);
-        column.put("groupAxis", "2");
-        column.put("groupByDate", groupByDate);
-        return column;
-    }
-
-    private static Map totalizator(int id, int type, Integer columnId) {
-        Map totalizator = new HashMap();
-        totalizator.put("totalizatorId", id);
-        totalizator.put("totalizatorType", type);
-        totalizator.put("totalizatorName", "t" + id);
-        totalizator.put("totalizatorColumnIds", new ArrayList(columnId == null ? Arrays.asList() : Arrays.asList(columnId)));
-        return totalizator;
+        return map("columnId", id, "tableReference", "address", "columnReference", field, "path", "address." + field, "sequence", sequence,
+                "label", label, "isGrouped", groupSequence != null, "groupSequence", groupSequence, "groupAxis", "2", "groupByDate", groupByDate);
     }
 
     /** Type (group 1), birthday by month (group 2), name, id, salutation; count, sum of ids, average salutation. */
     private static Map definition(HashMap chart) {
-        Map reportData = new HashMap();
-        reportData.put("name", "Addresses");
-        reportData.put("reportId", 7);
-        reportData.put("reportType", 1);
-        Map info = new HashMap();
-        info.put("reportData", reportData);
-        info.put("columns", new ArrayList(Arrays.asList(column(1, "birthday", 1, "Born", 2, 2), column(2, "addresstype", 0, "Type", 1, null),
-                column(3, "name1", 2, null, null, null), column(4, "addressid", 3, "Id", null, null), column(5, "salutationid", 4, "Salutation", null, null))));
-        info.put("totalizators", new ArrayList(Arrays.asList(totalizator(1, -2, null), totalizator(2, 0, 4), totalizator(3, 1, 5))));
-        info.put("chartData", chart);
-        return info;
+        return map("reportData", map("name", "Addresses", "reportId", 7, "reportType", 1),
+                "columns", new ArrayList(Arrays.asList(column(1, "birthday", 1, "Born", 2, 2), column(2, "addresstype", 0, "Type", 1, null),
+                        column(3, "name1", 2, null, null, null), column(4, "addressid", 3, "Id", null, null), column(5, "salutationid", 4, "Salutation", null, null))),
+                "totalizators", new ArrayList(Arrays.asList(map("totalizatorId", 1, "totalizatorType", -2, "totalizatorName", "count"),
+                        map("totalizatorId", 2, "totalizatorType", 0, "totalizatorName", "ids", "totalizatorColumnIds", new ArrayList(Arrays.asList(4))),
+                        map("totalizatorId", 3, "totalizatorType", 1, "totalizatorName", "salutation", "totalizatorColumnIds", new ArrayList(Arrays.asList(5))))),
+                "chartData", chart);
+    }
+
+    /** Series: the type groups, category: the birthday months, y: the sum of ids, x: the average salutation. */
+    private static HashMap chart(int type) {
+        return map("chartType", type, "position", 1, "isEnable", true, "showOnlyChart", false, "title", "Ids",
+                "serieColumnId", 2, "categoryColumnId", 1, "yTotalizatorId", 2, "xTotalizatorId", 3);
     }
 
     /** Runs the executor; the exported bytes, or null when it gave no exporter. */
@@ -159,17 +146,13 @@ public class CustomReportGeneratorExecutorTest {
         }
         String sql = sql(list);
         boolean existsRecords = ChartUtil.listStructureHasData(list, new Parameters());
-        HashMap converterParams = new HashMap();
-        converterParams.put("locale", EN);
-        params.put("CONVERTER_PARAMS", converterParams);
-        HashMap imageData = new HashMap();
-        imageData.put("EXISTS_IMAGE_STREAM", false);
-        StrutsResourceBundle resources = new StrutsResourceBundle(ReportGeneratorConstants.REPORTGENERATOR_RESOURCES, EN);
+        params.put("CONVERTER_PARAMS", map("locale", Locale.ENGLISH));
+        StrutsResourceBundle resources = new StrutsResourceBundle(ReportGeneratorConstants.REPORTGENERATOR_RESOURCES, Locale.ENGLISH);
 
         ReportDesign design = executor.createReportStructure(definition, context.getResourceAsStream("/reports/customreporttemplate.jrxml"),
-                aliases, Titus.getStructureManager(context), sql, ReportGeneratorConstants.PAGE_A4, params, EN, BERLIN, imageData,
-                ReportGeneratorConstants.PAGE_ORIENTATION_PORTRAIT, resources, chartSql, existsRecords);
-        JasperDesign jasperDesign = executor.generateReport(aliases, design, resources, Titus.getConverterManager(context), format, params);
+                aliases, Titus.getStructureManager(context), sql, ReportGeneratorConstants.PAGE_A4, params, Locale.ENGLISH,
+                DateTimeZone.forID("Europe/Berlin"), map("EXISTS_IMAGE_STREAM", false), ReportGeneratorConstants.PAGE_ORIENTATION_PORTRAIT,
+                resources, chartSql, existsRecords);
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {HttpServletResponse.class}, (proxy, method, args) -> !method.getName().equals("getOutputStream") ? null
@@ -178,7 +161,8 @@ public class CustomReportGeneratorExecutorTest {
                                 out.write(b);
                             }
                         });
-        JRAbstractExporter exporter = executor.showReport(jasperDesign, response, params, format, "addresses", "application/" + format);
+        JRAbstractExporter exporter = executor.showReport(executor.generateReport(aliases, design, resources, Titus.getConverterManager(context), format, params),
+                response, params, format, "addresses", "application/" + format);
         if (exporter == null) {
             return null;
         }
@@ -204,45 +188,24 @@ public class CustomReportGeneratorExecutorTest {
 
     @Test
     public void eachKindOfChartFillsAndExports() throws Exception {
-        // series: the type groups; category: the birthday months; y: the sum of ids, x: the average salutation
-        Map groups = new HashMap();
-        groups.put(ChartUtil.KEY_SERIE_COLUMNPATH, "address.addresstype");
-        groups.put(ChartUtil.KEY_CATEGORY_COLUMNPATH, "address.birthday");
+        Map groups = map(ChartUtil.KEY_SERIE_COLUMNPATH, "address.addresstype", ChartUtil.KEY_CATEGORY_COLUMNPATH, "address.birthday");
         for (int type : new int[] {3, 9, 15, 16}) { // category (bar), pie, XY (line), time series
-            HashMap chart = new HashMap();
-            chart.put("chartType", type);
-            chart.put("position", 1);
-            chart.put("isEnable", true);
-            chart.put("showOnlyChart", false);
-            chart.put("title", "Ids");
-            chart.put("serieColumnId", 2);
-            chart.put("categoryColumnId", 1);
-            chart.put("yTotalizatorId", 2);
-            chart.put("xTotalizatorId", 3);
             String chartSql = sql(ChartUtil.getSpecialListStructureToChart(list(), groups, Arrays.asList("address.addressid", "address.salutationid"),
                     aliases, Titus.getStructureManager(context), type, Titus.getCustomConditionManager(context)));
             CustomReportGeneratorExecutor executor = new CustomReportGeneratorExecutor();
-            byte[] bytes = export(executor, definition(chart), false, chartSql, "pdf", new HashMap());
+            byte[] bytes = export(executor, definition(chart(type)), false, chartSql, "pdf", new HashMap());
             assertFalse("chart " + type, executor.isError());
             try (PDDocument pdf = PDDocument.load(bytes)) {
                 assertTrue("chart " + type, text(pdf).contains("Totals\nSum 48\n"));
                 // the summary starts a page of its own, and the chart is drawn there
-                PDPage last = pdf.getPage(pdf.getNumberOfPages() - 1);
-                assertTrue("chart " + type, last.getResources().getXObjectNames().iterator().hasNext());
+                assertTrue("chart " + type, pdf.getPage(pdf.getNumberOfPages() - 1).getResources().getXObjectNames().iterator().hasNext());
             }
         }
     }
 
     @Test
     public void aDefinitionWithoutRowsExportsAnEmptyReportAndLeavesTheChartOut() throws Exception {
-        HashMap chart = new HashMap();
-        chart.put("chartType", 3);
-        chart.put("position", 1);
-        chart.put("isEnable", true);
-        chart.put("showOnlyChart", false);
-        chart.put("serieColumnId", 2);
-        chart.put("yTotalizatorId", 2);
-        try (PDDocument pdf = PDDocument.load(export(new CustomReportGeneratorExecutor(), definition(chart), true, null, "pdf", new HashMap()))) {
+        try (PDDocument pdf = PDDocument.load(export(new CustomReportGeneratorExecutor(), definition(chart(3)), true, null, "pdf", new HashMap()))) {
             assertEquals(1, pdf.getNumberOfPages());
             assertEquals("", text(pdf).trim());
         }
