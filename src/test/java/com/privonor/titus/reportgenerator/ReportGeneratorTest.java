@@ -13,6 +13,7 @@ import com.privonor.titus.web.util.SubReportParameter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,13 +71,11 @@ public class ReportGeneratorTest {
 		return data;
 	}
 
-	private static HashMap<String, String> field(String name, String label, String type, String width, String align) {
+	/** One entry of FieldConfigurations, from its keys and values. */
+	private static HashMap<String, String> field(String... keysAndValues) {
 		HashMap<String, String> field = new HashMap<String, String>();
-		field.put("fieldName", name);
-		field.put("fieldLabel", label);
-		field.put("fieldType", type);
-		field.put("fieldWidth", width);
-		field.put("fieldAlign", align);
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			field.put(keysAndValues[i], keysAndValues[i + 1]);
 		return field;
 	}
 
@@ -92,14 +91,13 @@ public class ReportGeneratorTest {
 	public void taskListIsGroupedByOwnerAndTotalled() throws Exception {
 		ReportData data = reportData("taskList", "template.jrxml", ReportGeneratorConstants.REPORT_FORMAT_PDF);
 		ArrayList<HashMap<String, String>> fields = new ArrayList<HashMap<String, String>>();
-		fields.add(field("owner", "Owner", "4", "20", "2"));
-		fields.get(0).put("isGroupingColumn", "true");
-		fields.add(field("title", "Title", "4", "40", "2"));
-		fields.add(field("duedate", "Due", "1", "20", "1"));
-		fields.get(2).put("fieldPattern", "dd/MM/yyyy");
-		fields.add(field("hours", "Hours", "3", "20", "3"));
-		fields.get(3).put("fieldPattern", "#,##0.00");
-		fields.get(3).put("totalizatorOp", "2");
+		fields.add(field("fieldName", "owner", "fieldLabel", "Owner", "fieldType", "4", "fieldWidth", "20", "fieldAlign", "2",
+				"isGroupingColumn", "true"));
+		fields.add(field("fieldName", "title", "fieldLabel", "Title", "fieldType", "4", "fieldWidth", "40", "fieldAlign", "2"));
+		fields.add(field("fieldName", "duedate", "fieldLabel", "Due", "fieldType", "1", "fieldWidth", "20", "fieldAlign", "1",
+				"fieldPattern", "dd/MM/yyyy"));
+		fields.add(field("fieldName", "hours", "fieldLabel", "Hours", "fieldType", "3", "fieldWidth", "20", "fieldAlign", "3",
+				"fieldPattern", "#,##0.00", "totalizatorOp", "2"));
 		data.putReportConfigParam("FieldConfigurations", fields);
 		data.putReportConfigParam("reportPageOrientation", ReportGeneratorConstants.PAGE_ORIENTATION_LANDSCAPE);
 		data.getParams().put("LABEL_TOTALIZED_BY", "Totalized by");
@@ -113,6 +111,7 @@ public class ReportGeneratorTest {
 		String text = stripper.getText(pdf).replaceAll("\\s+", " ");
 		pdf.close();
 
+		// landscape A4: the sides swap
 		assertEquals(842, data.getJasperPrint().getPageWidth());
 		assertTrue(text, text.contains("Tasks by owner Owner: anna Title Due Hours "
 				+ "Write report spec 12/01/2005 3.50 Review templates 03/02/2005 2.25 Sum 5.75 "
@@ -126,6 +125,7 @@ public class ReportGeneratorTest {
 		ReportData bills = reportData("billDetailList", "billReport.jrxml", ReportGeneratorConstants.REPORT_FORMAT_XLS);
 		bills.putReportConfigParam("onlyCompile", true);
 		bills = new SubReportGenerator().generateReport(bills);
+		((Connection) bills.getReportConfigParams().get("DBConnection")).close();
 
 		ReportData receipt = reportData("receiptList", "receiptTest.jrxml", ReportGeneratorConstants.REPORT_FORMAT_XLS);
 		receipt.getParams().put("LIMIT_SQL", "200");

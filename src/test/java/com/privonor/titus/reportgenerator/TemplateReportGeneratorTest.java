@@ -159,7 +159,7 @@ public class TemplateReportGeneratorTest {
 
 	@Test
 	public void formattersShowNumbersAndIntDatesInTheReportLocale() throws Exception {
-		String csv = generateAndExport(sqlData("csv", Locale.GERMAN)).body.toString("UTF-8");
+		String csv = generateAndExport(sqlData("csv", Locale.GERMANY)).body.toString("UTF-8");
 		assertTrue(csv, csv.startsWith("1,Write report spec,\"3,50\",12.01.2005\n2,Review templates,\"2,25\",03.02.2005\n"));
 		assertFalse(csv, csv.contains("3.50"));
 	}
