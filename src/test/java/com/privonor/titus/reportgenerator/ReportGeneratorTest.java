@@ -112,7 +112,7 @@ public class ReportGeneratorTest {
 		pdf.close();
 
 		// landscape A4: the sides swap
-		assertEquals(842, data.getJasperPrint().getPageWidth());
+		assertEquals(ReportGeneratorConstants.PAGE_A4_HEIGHT, data.getJasperPrint().getPageWidth());
 		assertTrue(text, text.contains("Tasks by owner Owner: anna Title Due Hours "
 				+ "Write report spec 12/01/2005 3.50 Review templates 03/02/2005 2.25 Sum 5.75 "
 				+ "Owner: bruno Title Due Hours Load demo data 15/02/2005 1.75 Test exports 01/03/2005 4.00 "
