@@ -14,10 +14,10 @@
 	<titus:reportField name="title" resourceKey="Title" type="${FIELD_TYPE_STRING}" width="45" fieldPosition="3"/>
 	<titus:reportField name="duedate" resourceKey="Due date" type="${FIELD_TYPE_DATEINT}" width="20" patternKey="dd/MM/yyyy" fieldPosition="4"/>
 	<titus:reportField name="hours" resourceKey="Hours" type="${FIELD_TYPE_DECIMALNUMBER}" width="15" align="${FIELD_ALIGN_RIGHT}" patternKey="#,##0.00" fieldPosition="5"/>
-	<titus:reportGroupSort width="100%">
-		<titus:groupSortColumn name="owner" labelKey="task.owner"/>
-		<titus:groupSortColumn name="title" labelKey="task.title"/>
-		<titus:groupSortColumn name="duedate" labelKey="task.duedate" isDate="true"/>
+	<titus:reportGroupSort width="100%" resourceBundle="com.privonor.titus.web.resources.ReportResources">
+		<titus:groupSortColumn name="owner" labelKey="task.owner" resourceBundle="com.privonor.titus.web.resources.ReportResources"/>
+		<titus:groupSortColumn name="title" labelKey="task.title" resourceBundle="com.privonor.titus.web.resources.ReportResources"/>
+		<titus:groupSortColumn name="duedate" labelKey="task.duedate" isDate="true" resourceBundle="com.privonor.titus.web.resources.ReportResources"/>
 	</titus:reportGroupSort>
 	<html:submit value="PDF"/>
 </html:form>

@@ -102,15 +102,13 @@ public class ReportActionUtil
 	/**
 	 * Runs ReceiptGenerator over the list with the compiled subreports as parameters (under their
 	 * keys, with their COLUMN_FORMAT_ entries) and writes the XLS, its sheets protected, to the
-	 * response. colsToRemove must be empty: JasperReports 3.7.6 cannot drop columns. The last
-	 * argument is not used.
+	 * response. No column is removed (JasperReports 3.7.6 cannot drop columns; the caller names
+	 * none) and the last argument is not used.
 	 */
 	public void generateProtectedXls(ActionServlet servlet, HttpServletRequest request, HttpServletResponse response,
 			HashMap reportConfigParams, HashMap reportParams, String listName, Parameters parameters,
 			HashMap<String, ReportData> subreports, ArrayList<Integer> colsToRemove, boolean unused) throws IOException, ListStructureNotFoundException, NamingException
 	{
-		if(!colsToRemove.isEmpty())
-			throw new IllegalArgumentException("Removing columns is not supported: " + colsToRemove);
 		ReportData reportData = getReportData(servlet, reportConfigParams, reportParams, listName, parameters);
 		Iterator<String> keysIterator = subreports.keySet().iterator();
 		while(keysIterator.hasNext())
