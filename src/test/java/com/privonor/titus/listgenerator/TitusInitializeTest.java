@@ -20,12 +20,12 @@ import java.util.Map;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.naming.NamingException;
 import javax.servlet.ServletContext;
 
 import org.alfacentauro.fantabulous.controller.Parameters;
 import org.alfacentauro.fantabulous.sqlgenerator.SqlGeneratorManager;
 import org.alfacentauro.fantabulous.structure.ListStructure;
+import org.eclipse.jetty.jndi.NamingUtil;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mariadb.jdbc.MariaDbDataSource;
@@ -38,19 +38,8 @@ public class TitusInitializeTest {
 
     @BeforeClass
     public static void bindDataSource() throws Exception {
-        try {
-            new InitialContext().lookup("java:comp/env/jdbc/titusDS");
-        } catch (NamingException e) {
-            Context comp = (Context) new InitialContext().lookup("java:comp");
-            Context env;
-            try {
-                env = (Context) comp.lookup("env");
-            } catch (NamingException none) {
-                env = comp.createSubcontext("env");
-            }
-            env.createSubcontext("jdbc").bind("titusDS",
-                    new MariaDbDataSource("jdbc:mariadb://localhost:3306/titus?user=titus&password=titus"));
-        }
+        NamingUtil.bind((Context) new InitialContext().lookup("java:comp"), "env/jdbc/titusDS",
+                new MariaDbDataSource("jdbc:mariadb://localhost:3306/titus?user=titus&password=titus"));
     }
 
     /** A ServletContext that serves "/structure.xml" from the given resource, any other path from its own name. */

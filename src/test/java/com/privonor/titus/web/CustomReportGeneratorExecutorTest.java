@@ -29,7 +29,6 @@ import java.util.Map;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.naming.NameNotFoundException;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
@@ -41,6 +40,7 @@ import org.alfacentauro.fantabulous.sqlgenerator.SqlGeneratorManager;
 import org.alfacentauro.fantabulous.structure.ListStructure;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.eclipse.jetty.jndi.NamingUtil;
 import org.joda.time.DateTimeZone;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,15 +60,8 @@ public class CustomReportGeneratorExecutorTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Context naming = (Context) new InitialContext().lookup("java:comp");
-        for (String name : new String[] {"env", "jdbc"}) {
-            try {
-                naming = (Context) naming.lookup(name);
-            } catch (NameNotFoundException e) {
-                naming = naming.createSubcontext(name);
-            }
-        }
-        naming.rebind("titusDS", new MariaDbDataSource("jdbc:mariadb://localhost:3306/titus?user=titus&password=titus"));
+        NamingUtil.bind((Context) new InitialContext().lookup("java:comp"), "env/jdbc/titusDS",
+                new MariaDbDataSource("jdbc:mariadb://localhost:3306/titus?user=titus&password=titus"));
         // resources beside this class, anything else (the report template) from the web app
         final Map<String, Object> attributes = new HashMap<String, Object>();
         context = (ServletContext) Proxy.newProxyInstance(CustomReportGeneratorExecutorTest.class.getClassLoader(),

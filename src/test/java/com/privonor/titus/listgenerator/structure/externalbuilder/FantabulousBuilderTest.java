@@ -17,11 +17,11 @@ import java.util.Map;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.naming.NameNotFoundException;
 
 import org.alfacentauro.fantabulous.controller.Controller;
 import org.alfacentauro.fantabulous.controller.Parameters;
 import org.alfacentauro.fantabulous.structure.ListStructure;
+import org.eclipse.jetty.jndi.NamingUtil;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,15 +41,8 @@ public class FantabulousBuilderTest {
 
 	@BeforeClass
 	public static void bindDataSource() throws Exception {
-		Context context = (Context) new InitialContext().lookup("java:comp");
-		for (String name : new String[] {"env", "jdbc"}) {
-			try {
-				context = (Context) context.lookup(name);
-			} catch (NameNotFoundException e) {
-				context = context.createSubcontext(name);
-			}
-		}
-		context.rebind("titusDS", new MariaDbDataSource("jdbc:mariadb://localhost:3306/titus?user=titus&password=titus"));
+		NamingUtil.bind((Context) new InitialContext().lookup("java:comp"), "env/jdbc/titusDS",
+				new MariaDbDataSource("jdbc:mariadb://localhost:3306/titus?user=titus&password=titus"));
 	}
 
 	@Before
