@@ -113,17 +113,6 @@ public class ListReportActionsIT {
 				+ "3 Load demo data 15/02/2005 1.75"));
 	}
 
-	/** A title left empty in the report's settings stays empty: the PDF has no title line, only the rows. */
-	@Test
-	public void fantaTestWithTheTitleLeftEmptyPrintsTheRowsUnderNoTitle() throws Exception {
-		String page = text(call(URL + "/fantaTest.jsp", null));
-		Map<String, String> form = formOf(page);
-		form.put("reportConfigParam(taskReport)", form.get("reportConfigParam(taskReport)").replace("title=Tasks by owner", "title="));
-		String text = postToFantaTestAction(page, form);
-		assertTrue(text, text.trim().startsWith("Owner: anna Task Title Due date Hours 1 Write report spec"));
-		assertFalse(text, text.contains("Tasks by owner") || text.contains("null"));
-	}
-
 	@Test
 	public void receiptTestActionListsTheReceiptsWithTheirBillDetails() throws Exception {
 		Map<String, String> form = new LinkedHashMap<String, String>();

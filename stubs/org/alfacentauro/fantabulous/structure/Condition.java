@@ -51,16 +51,9 @@ public abstract class Condition implements Serializable {
 	}
 
 	private void append(Condition condition, String connectorType) {
-		if (condition == null)
-			throw new IllegalArgumentException("Cannot append a null condition");
 		Condition last = this;
-		while (true) {
-			if (last == condition)
-				throw new IllegalArgumentException("The condition is already in this chain");
-			if (last.next == null)
-				break;
+		while (last.next != null)
 			last = last.next;
-		}
 		condition.connector = connectorType;
 		last.next = condition;
 	}

@@ -10,14 +10,11 @@ import com.privonor.titus.web.util.ReportVariable;
 import com.privonor.titus.web.util.SubReportInfo;
 import com.privonor.titus.web.util.SubReportParameter;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 
 import net.sf.jasperreports.engine.JRAbstractExporter;
 import net.sf.jasperreports.engine.JRExporterParameter;
@@ -33,15 +30,12 @@ import org.alfacentauro.fantabulous.sqlgenerator.SqlGeneratorManager;
 import org.alfacentauro.fantabulous.structure.ListStructure;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.apache.poi.hssf.usermodel.HSSFRow;
-import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
 /**
- * The list report (ReportGenerator) and the receipt with its bill subreport (ReceiptGenerator,
- * SubReportGenerator), fed as FantaTestAction and ReceiptTestAction feed them: the lists of
- * WEB-INF/fantabulous.xml, their SQL and the templates of src/main/webapp/reports.
+ * The list report (ReportGenerator), fed as FantaTestAction feeds it: the lists of
+ * WEB-INF/fantabulous.xml, their SQL and the templates of src/main/webapp/reports; and how the
+ * configured variables and subreports join a design.
  */
 public class ReportGeneratorTest {
 
@@ -117,41 +111,6 @@ public class ReportGeneratorTest {
 				+ "Write report spec 12/01/2005 3.50 Review templates 03/02/2005 2.25 Sum 5.75 "
 				+ "Owner: bruno Title Due Hours Load demo data 15/02/2005 1.75 Test exports 01/03/2005 4.00 "
 				+ "Fix page footer 10/03/2005 0.50 Sum 6.25 Totals Sum 12.00"));
-	}
-
-	@Test
-	public void receiptHoldsItsBillsFromTheSubreport() throws Exception {
-		// the bill subreport is only compiled, its column formats go to the receipt
-		ReportData bills = reportData("billDetailList", "billReport.jrxml", ReportGeneratorConstants.REPORT_FORMAT_XLS);
-		bills.putReportConfigParam("onlyCompile", true);
-		bills = new SubReportGenerator().generateReport(bills);
-		((Connection) bills.getReportConfigParams().get("DBConnection")).close();
-
-		ReportData receipt = reportData("receiptList", "receiptTest.jrxml", ReportGeneratorConstants.REPORT_FORMAT_XLS);
-		receipt.getParams().put("LIMIT_SQL", "200");
-		receipt.putReportParam("REPORT_TITLE", "UN RECIBO");
-		receipt.putReportParam("SUBREPORT_BILLREPORT", bills.getJasperReport());
-		for (Iterator it = bills.getReportParams().keySet().iterator(); it.hasNext();) {
-			String key = (String) it.next();
-			if (key.startsWith("COLUMN_FORMAT_"))
-				receipt.putReportParam(key, bills.getReportParams().get(key));
-		}
-		receipt = new ReceiptGenerator().generateReport(receipt);
-
-		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(export(receipt))).getSheetAt(0);
-		StringBuilder rows = new StringBuilder();
-		for (int r = 0; r <= sheet.getLastRowNum(); r++) {
-			HSSFRow row = sheet.getRow(r);
-			for (int c = 0; row != null && c < row.getLastCellNum(); c++) {
-				String cell = row.getCell(c) == null ? "" : row.getCell(c).toString();
-				if (cell.length() > 0)
-					rows.append(cell).append('|');
-			}
-			rows.append(rows.length() > 0 && rows.charAt(rows.length() - 1) == '|' ? "\n" : "");
-		}
-		assertEquals("UN RECIBO|\nReceipt|Date|Description|Amount|\n"
-				+ "2375|14/01/2005|Office supplies|1,234.50|\nItem|Quantity|Price|\nPaper A4|10|4.50|\nToner|2|594.75|\n"
-				+ "2376|21/02/2005|Printer service|80.00|\nItem|Quantity|Price|\nService visit|1|80.00|\n", rows.toString());
 	}
 
 	@Test

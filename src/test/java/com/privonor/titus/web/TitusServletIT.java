@@ -12,6 +12,8 @@ import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -120,6 +122,12 @@ public class TitusServletIT {
         Element address = node(tree, "foreign.address", "-1");
         assertEquals("4", address.getAttribute("pos"));
         assertNotNull(node(tree, "address.name1", address.getAttribute("id")));
+        // the re-walked nodes are numbered anew, so no two nodes share an id
+        Set<String> ids = new HashSet<String>();
+        NodeList nodes = tree.getElementsByTagName("node");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            assertTrue(ids.add(((Element) nodes.item(i)).getAttribute("id")));
+        }
     }
 
     private static String text(Element parent, String tag) {

@@ -83,6 +83,7 @@ public class StructureResponseServlet extends HttpServlet
         // The node's name (a table, foreign or inverse id) yields the table name.
         Table table=Titus.getStructureManager(getServletContext()).getTable(TitusPathUtil.getTableName(treeModelView.getName()));
         viewWalker.startProcess(table, treeModelView);
+        treeView.reInitializeTreeIds();
 
         treeView.render();
 

@@ -16,15 +16,7 @@ public class VisibleField extends Field {
 		return grouped;
 	}
 
-	public void setGrouped(boolean grouped) {
-		this.grouped = grouped;
-	}
-
 	public Integer getGroupSequence() {
 		return groupSequence;
-	}
-
-	public void setGroupSequence(Integer groupSequence) {
-		this.groupSequence = groupSequence;
 	}
 }

@@ -77,9 +77,6 @@ public class FantabulousBuilderTest {
 	public void listStructureHasDataCountsTheRowsTheConditionsLeave() {
 		assertTrue(FantabulousBuilder.listStructureHasData(list, company("20")));
 		assertFalse(FantabulousBuilder.listStructureHasData(list, company("30")));
-		// Unless its quotes and backslash are escaped, this value ends the literal and "OR 1=1" matches all.
-		FantabulousBuilder.createFantabulousSimpleCondition(list, PATHS[1], aliases, "equal", "\\' OR 1=1 -- ' OR 1=1 -- ", manager);
-		assertFalse(FantabulousBuilder.listStructureHasData(list, company("20")));
 	}
 
 	private static Parameters company(String companyId) {

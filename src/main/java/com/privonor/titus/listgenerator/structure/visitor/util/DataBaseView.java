@@ -2,7 +2,13 @@ package com.privonor.titus.listgenerator.structure.visitor.util;
 
 import com.privonor.titus.listgenerator.config.ConfigurationFactory;
 import com.privonor.titus.listgenerator.structure.StructureManager;
+import com.privonor.titus.listgenerator.view.ModelView;
+import com.privonor.titus.listgenerator.view.TableTreeSwingGenerator;
+import com.privonor.titus.listgenerator.view.TableView;
+import com.privonor.titus.listgenerator.view.visitor.AbstractTableViewWalker;
+import com.privonor.titus.listgenerator.view.visitor.TableTreeViewGenerator;
 import com.privonor.titus.listgenerator.xml.BuildStructureOfXml;
+import com.privonor.titus.web.DummyResourceBundle;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -52,7 +58,9 @@ import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.filechooser.FileFilter;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreeSelectionModel;
@@ -128,12 +136,23 @@ public class DataBaseView extends JFrame implements KeyListener {
         tree.setCellRenderer(new MyRenderTree());
         tree.addTreeSelectionListener(new TreeSelectionListener(){
             public void valueChanged(TreeSelectionEvent e) {
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
+                if (node != null) {
+                    showValues(node.getUserObject());
+                }
             }
 
             private void showValues(Object userObject) {
                 textArea.setText("");
                 log("------------------------------------");
-                log(userObject.toString());
+                if (userObject instanceof ModelView) {
+                    ModelView view = (ModelView) userObject;
+                    log(view.getLabel());
+                    log(view.getName());
+                    log(view.getTitusPath());
+                } else {
+                    log(userObject.toString());
+                }
                 log("\n");
             }
         });
@@ -161,6 +180,7 @@ public class DataBaseView extends JFrame implements KeyListener {
                         builder.buildStructure(new FileInputStream(fc.getSelectedFile()));
                         manager = builder.getStructureManager();
                         initializeTableList();
+                        status.setText("");
                     } catch (Exception ex) {
                         status.setText(ex.toString());
                     }
@@ -283,6 +303,17 @@ public class DataBaseView extends JFrame implements KeyListener {
         // Returns null when nothing is selected.
         Entry entry = (Entry)tableList.getSelectedValue();
         System.out.println("SELECTED:" + entry );    		        
+        if (entry == null) {
+            return;
+        }
+        // The same walk as TitusServlet's, to the configured depth, turned into Swing nodes.
+        AbstractTableViewWalker.setDeepLevel(ConfigurationFactory.getConfigurationManager().getTreeViewDeepLevel());
+        AbstractTableViewWalker walker = new TableTreeViewGenerator();
+        walker.setResourceBundle(new DummyResourceBundle());
+        walker.startProcess(manager.getTable((String) entry.getValue()));
+        TableTreeSwingGenerator swingGenerator = new TableTreeSwingGenerator();
+        swingGenerator.startProcess((TableView) walker.getResult());
+        setTreeData(swingGenerator.getResult());
     }
 
 
@@ -303,7 +334,7 @@ public class DataBaseView extends JFrame implements KeyListener {
     }
 
     public void setTreeData(Object model){
-        System.out.println("jeje");
+        tree.setModel(new DefaultTreeModel((TreeNode) model));
     }
 
     private class MyJTree extends JTree {
@@ -320,7 +351,8 @@ public class DataBaseView extends JFrame implements KeyListener {
                                          boolean hasFocus){
             // Throws NullPointerException if value is null.
             System.out.println("Class...:"+value.getClass());
-            return null;
+            Object userObject = ((DefaultMutableTreeNode) value).getUserObject();
+            return userObject instanceof ModelView ? ((ModelView) userObject).getLabel() : String.valueOf(userObject);
         }
 
         public void treeWillCollapse(TreeExpansionEvent event) throws ExpandVetoException {
@@ -335,6 +367,7 @@ public class DataBaseView extends JFrame implements KeyListener {
         // F3 opens the search window at the frame's top-left corner and focuses its text field.
         if(e.getKeyCode() == KeyEvent.VK_F3){
             mySearch.setLocation(getLocationOnScreen());
+            mySearch.search.setText("");
             mySearch.setVisible(true);
             mySearch.search.requestFocus();
             System.out.println("SHOW!!!!");

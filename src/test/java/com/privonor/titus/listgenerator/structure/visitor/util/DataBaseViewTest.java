@@ -18,9 +18,11 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.JWindow;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -48,30 +50,58 @@ public class DataBaseViewTest {
             final JFileChooser chooser = (JFileChooser) fc.get(view);
             SwingUtilities.invokeLater(load::doClick);
             waitFor(chooser::isShowing);
-            final File file = new File(getClass().getResource("/databaseview-structure.xml").toURI());
+            final File file = new File("src/main/webapp/WEB-INF/titus/structure.xml");
             SwingUtilities.invokeAndWait(() -> {
                 chooser.setSelectedFile(file);
                 chooser.approveSelection();
             });
-            waitFor(() -> view.tableList.getModel().getSize() == 3);
-            assertEquals("[company, contact, address]", names(view.tableList.getModel()));
+            waitFor(() -> view.tableList.getModel().getSize() == 6);
+            assertEquals("[company, mail, address, folder, contact, freetext]", names(view.tableList.getModel()));
 
-            key(view.tableList, KeyEvent.KEY_PRESSED, KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED);
-            JTextField search = null;
-            for (Window window : view.getOwnedWindows()) {
-                if (window instanceof JWindow && window.isShowing()) {
-                    search = find((JWindow) window, JTextField.class);
-                }
-            }
-            for (char c : "con".toCharArray()) {
-                key(search, KeyEvent.KEY_PRESSED, KeyEvent.getExtendedKeyCodeForChar(c), c);
-                key(search, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, c);
-            }
+            JTextField search = search(view, "con");
             assertEquals("con", search.getText());
             assertEquals("contact", ((Map.Entry) view.tableList.getSelectedValue()).getValue());
+
+            // A second search starts empty, and Enter shows the selected table's tree.
+            search(view, "ma");
+            assertEquals("ma", search.getText());
+            key(search, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER, '\n');
+            JTree tree = find(view, JTree.class);
+            TreeNode root = (TreeNode) tree.getModel().getRoot();
+            assertEquals("table.mail", label(tree, root));
+            assertEquals("[mail.date, mail.mailid, mail.priority, foreign.company, foreign.folder]", labels(tree, root));
+            assertEquals("[company.companyid, company.login, treeview.inverserelation]", labels(tree, root.getChildAt(3)));
         } finally {
             SwingUtilities.invokeAndWait(view::dispose);
         }
+    }
+
+    /** F3, then the text typed into the search box that F3 shows. */
+    private static JTextField search(DataBaseView view, String text) throws Exception {
+        key(view.tableList, KeyEvent.KEY_PRESSED, KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED);
+        JTextField search = null;
+        for (Window window : view.getOwnedWindows()) {
+            if (window instanceof JWindow && window.isShowing()) {
+                search = find((JWindow) window, JTextField.class);
+            }
+        }
+        for (char c : text.toCharArray()) {
+            key(search, KeyEvent.KEY_PRESSED, KeyEvent.getExtendedKeyCodeForChar(c), c);
+            key(search, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, c);
+        }
+        return search;
+    }
+
+    private static String label(JTree tree, Object node) {
+        return tree.convertValueToText(node, false, false, false, 0, false);
+    }
+
+    private static String labels(JTree tree, TreeNode node) {
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < node.getChildCount(); i++) {
+            labels.add(label(tree, node.getChildAt(i)));
+        }
+        return labels.toString();
     }
 
     private static void key(final Component target, final int id, final int code, final char c) throws Exception {
