@@ -97,6 +97,8 @@ public class DataBaseView extends JFrame implements KeyListener {
         // settings.
         ConfigurationFactory.getConfigurationManager()
                 .initialize("data/config/titus.conf.properties");
+        // The walks of loadTable go to the configured depth, as Titus.initialize sets it for the web.
+        AbstractTableViewWalker.setDeepLevel(ConfigurationFactory.getConfigurationManager().getTreeViewDeepLevel());
 
 
         manager = new StructureManager();
@@ -306,8 +308,7 @@ public class DataBaseView extends JFrame implements KeyListener {
         if (entry == null) {
             return;
         }
-        // The same walk as TitusServlet's, to the configured depth, turned into Swing nodes.
-        AbstractTableViewWalker.setDeepLevel(ConfigurationFactory.getConfigurationManager().getTreeViewDeepLevel());
+        // The same walk as TitusServlet's, turned into Swing nodes.
         AbstractTableViewWalker walker = new TableTreeViewGenerator();
         walker.setResourceBundle(new DummyResourceBundle());
         walker.startProcess(manager.getTable((String) entry.getValue()));
