@@ -42,13 +42,12 @@ public class ReportDesignCreator implements IReportCreator {
 
     //HERE THE INPUTSTREAM OF THE REPORT TEMPLATE WILL BE LOADED...
     try {
-      // If loading fails, the error is only logged and the passed-in design is used, which may be
-      // null.
+      // If loading fails, the error is logged and rethrown, so no untemplated design is used.
       jasperDesign = JRXmlLoader.load(reportDesign.getTemplateInputStream());
     }
     catch (Exception ex) {
-      log.debug("ERROR IN LOAD THE TEMPLATE..." + ex.getMessage());
-      ex.printStackTrace();
+      log.error("ERROR IN LOAD THE TEMPLATE..." + ex.getMessage(), ex);
+      throw new IllegalStateException("ERROR IN LOAD THE TEMPLATE...", ex);
     }
 
     String reportPageOrientation = reportDesign.getReportOrientation();
