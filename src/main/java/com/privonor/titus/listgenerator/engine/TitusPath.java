@@ -238,7 +238,7 @@ public class TitusPath {
     		return "Table:"+name + " Path:"+titusPath;
     	}
     	public boolean hasStrongRelations() {
-    	    return strongRelations.isEmpty();	
+    	    return !strongRelations.isEmpty();	
     	}
     	@SuppressWarnings("unchecked")
 		public TableNodeTree addRelation(String simpleTitusPath, String titusPath, int type) {
