@@ -201,8 +201,10 @@ public final class StructureManager implements Serializable {
             DynamicColumn dynamicColumn = getDynamicColumnByTitusPath(titusPath);
             String columnFieldKey = TitusPathUtil.getDynamicColumnId(titusPath);
             // dynamicColumn is null when the owner table has no column with that structure id,
-            // which makes this call throw NullPointerException.
-            dynamicField = dynamicColumn.getColumnField(columnFieldKey, parameters);
+            // in which case no field is constructed and null is returned.
+            if (dynamicColumn != null) {
+                dynamicField = dynamicColumn.getColumnField(columnFieldKey, parameters);
+            }
         }
         return dynamicField;
     }
