@@ -156,20 +156,24 @@ public class TableDB implements MutableTable, Serializable {
      * @return strong relation table List
      */
     private List strongRelationTables(Table table) {
-        // Follows strong keys recursively with no visited set, so a cycle of strong relations
-        // never ends and overflows the stack.
+        return strongRelationTables(table, new HashSet());
+    }
+
+    private List strongRelationTables(Table table, Set path) {
+        // Follows strong keys recursively; tables already on the current path are not expanded again.
         List tables = new ArrayList();
 
-        if (table.hasStrongRelation()) {
+        if (table.hasStrongRelation() && path.add(table)) {
             Iterator iterator = table.getForeignKeyIterator();
             while (iterator.hasNext()) {
                 ForeignKey foreignKey = (ForeignKey) iterator.next();
                 if (foreignKey.isStrongRelation()) {
                     tables.add(foreignKey.getRelatedTable());
                     //recursive loop
-                    tables.addAll(strongRelationTables(foreignKey.getRelatedTable()));
+                    tables.addAll(strongRelationTables(foreignKey.getRelatedTable(), path));
                 }
             }
+            path.remove(table);
         }
         return tables;
     }
