@@ -157,8 +157,8 @@ public abstract class AbstractListCondition implements ConditionVisitor{
     
     /**
      * A group passes only when evaluateGroupCondition accepts it and a member passes. Any accepted
-     * simple member returns true at once. For nested groups, only the last nested group's result
-     * is kept.
+     * simple member returns true at once. For nested groups, any passing nested group is
+     * enough.
      */
     private boolean evaluateElementCondition(Map conditionMap){
         boolean res=false;
@@ -172,7 +172,7 @@ public abstract class AbstractListCondition implements ConditionVisitor{
                 for (int i = 0; i < conditionsMapList.size(); i++) {
                     Map elementMap = (Map)conditionsMapList.get(i);
                     if(elementMap.containsKey("GROUP")){
-                        res = evaluateElementCondition(elementMap);
+                        res = evaluateElementCondition(elementMap) || res;
                     }else{
                         if(elementMap.containsKey("COND")){
                             SimpleCondition simpleCondition=(SimpleCondition)elementMap.get("COND");
