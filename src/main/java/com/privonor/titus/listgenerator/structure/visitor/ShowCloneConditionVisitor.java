@@ -46,8 +46,20 @@ public class ShowCloneConditionVisitor extends ShowConditionVisitor{
     }
 
     public Object writeSimpleCondition(Object resultObj, SimpleCondition simpleCondition){
-        simpleCondition.setFieldPath(temPath+"."+simpleCondition.getFieldPath());
-        return super.writeSimpleCondition(resultObj, simpleCondition);        
+        Map originalMap = super.getParameterMap();
+        String originalPath = simpleCondition.getFieldPath();
+        String prefixedPath = temPath+"."+originalPath;
+        if (originalMap != null && originalMap.containsKey(originalPath)) {
+            Map prefixedMap = new HashMap(originalMap);
+            prefixedMap.put(prefixedPath, originalMap.get(originalPath));
+            super.setParameterMap(prefixedMap);
+        }
+        try {
+            simpleCondition.setFieldPath(prefixedPath);
+            return super.writeSimpleCondition(resultObj, simpleCondition);
+        } finally {
+            super.setParameterMap(originalMap);
+        }
     }
 
     public Object writeGroupCondition(Object resultObj, GroupCondition groupCondition, Object groupResultObj){
