@@ -247,7 +247,7 @@ public class TitusPathUtil {
         // cuts it off, so the part after it is left out of the name.
         lastSeparatorPos = titusPath.lastIndexOf(TitusPath.getSeparator(
             5), endRelationPosition[0]);
-        if (lastSeparatorPos > 0) {
+        if (lastSeparatorPos > 0 && lastSeparatorPos >= beginRelationPosition[0]) {
             breakPosition = lastSeparatorPos;
         }
         // If no forward separator was found, breakPosition is Integer.MAX_VALUE, and substring
