@@ -10,8 +10,8 @@ public abstract class IdGenerator {
 	public static final String FK_GENERATORID_RULE = "(.*)\\{FK:(\\d)\\}(\\w*)";
 
 	protected int usedCharacters = 5;
-	private String prefixId;
-	private String suffixId;
+	private String prefixId = "";
+	private String suffixId = "";
 
 	/*
 	 * typeId: id rule matched against the idRule pattern, e.g. prefixId{n}suffixId.
@@ -20,7 +20,7 @@ public abstract class IdGenerator {
 	 * Example: GB{10} gives GB0000000000 for the first number id.
 	 */
 	public IdGenerator(String typeId, String idRule) {
-		// A null or non-matching typeId leaves prefixId and suffixId unset and keeps
+		// A null or non-matching typeId leaves prefixId and suffixId empty and keeps
 		// usedCharacters at 5.
 		if (typeId != null) {
 			Pattern pattern;
