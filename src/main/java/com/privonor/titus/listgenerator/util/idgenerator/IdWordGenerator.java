@@ -33,15 +33,25 @@ public class IdWordGenerator extends IdGenerator {
 		    int offsetMinus = possibleId.length() - usedCharacters;
 		    String baseId = possibleId.substring(0, possibleId.length() > usedCharacters ? usedCharacters - 1 : (possibleId.length() == usedCharacters ? possibleId.length() - 1 : possibleId.length()));
 		    Random random = new Random();
+		    Set triedIds = new HashSet();
 		    do {
 		        if (offsetMinus <= 0) {
                     StringBuffer sb = new StringBuffer();
                     sb.append(baseId);
-                    for(int i = offsetMinus; i < 0; i++) {
+                    for(int i = baseId.length(); i < usedCharacters; i++) {
                         // nextInt(9) gives only the digits 0 to 8.
                         sb.append(random.nextInt(9));
                     }
 		            tempId = sb.toString();
+		            if (uniqueIDs.contains(tempId)) {
+		                triedIds.add(tempId);
+		                // Every digit variant is taken: use one more digit instead of a letter
+		                if (triedIds.size() >= Math.pow(9, usedCharacters - baseId.length())) {
+		                    if (baseId.length() > 0)
+		                        baseId = baseId.substring(0, baseId.length() - 1);
+		                    triedIds.clear();
+		                }
+		            }
 		        }
 		        else if (usedCharacters + nextChar < possibleId.length()) {
                     // Tries each later character of element in turn. With width 5 and "APPLES"
