@@ -15,6 +15,7 @@ public class SimpleTreeView extends TableTreeView implements Serializable {
     }
     
     public String render() {
+        currPos = 0;
         return draw(treeModel, -1, -1);
     }
 
