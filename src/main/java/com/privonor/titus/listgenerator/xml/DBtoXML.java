@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
 
 import org.jdom.Attribute;
 import org.jdom.DocType;
@@ -261,8 +262,8 @@ public class DBtoXML
 
             int type = rsColumns.getInt("DATA_TYPE");
 
-            String fieldRes = fieldResource.replaceFirst("\\{TABLE_NAME\\}", tableName)
-                                           .replaceFirst("\\{FIELD_NAME\\}", name);
+            String fieldRes = fieldResource.replaceFirst("\\{TABLE_NAME\\}", Matcher.quoteReplacement(tableName))
+                                           .replaceFirst("\\{FIELD_NAME\\}", Matcher.quoteReplacement(name));
 
             System.out.println("Col:" + name + " - Table:" + tableName);
 
@@ -401,7 +402,7 @@ public class DBtoXML
             {
                 // A left join keeps the rows whose key column is null.
                 foreignKey = createForeingKey(foreignTable, "left-join",
-                                              foreignRelationResource.replaceFirst("\\{TABLE_NAME\\}", foreignTable));
+                                              foreignRelationResource.replaceFirst("\\{TABLE_NAME\\}", Matcher.quoteReplacement(foreignTable)));
                 foreignKeysRegistered.put(fkName, foreignKey);
             }
             else
@@ -425,14 +426,14 @@ public class DBtoXML
     private Element createTable(final String tableName)
             throws SQLException
     {
-        String resource = tableResource.replaceFirst("\\{TABLE_NAME\\}", tableName);
+        String resource = tableResource.replaceFirst("\\{TABLE_NAME\\}", Matcher.quoteReplacement(tableName));
         Element table = new Element("table").setAttribute("tablename", tableName)
                                             .setAttribute("resource", resource);
 
         System.out.println("TABLE->" + tableName + " - " + " - " + resource);
 
         Element fields = createFields(dbmd.getColumns(null, null, tableName, null), tableName);
-        Element primaryKey = createPrimaryKey(dbmd.getPrimaryKeys("", null, tableName), fields);
+        Element primaryKey = createPrimaryKey(dbmd.getPrimaryKeys(null, null, tableName), fields);
 
         if(!containElement(tableName, omittedInverseRelationTables))
             primaryKey.addContent(createInverseRelations(dbmd.getExportedKeys(null, null, tableName)));
@@ -489,7 +490,7 @@ public class DBtoXML
 
     private Element createInverseRelation(String table, String field)
     {
-        String resource = inverseRelationResource.replaceFirst("\\{TABLE_NAME\\}", table);
+        String resource = inverseRelationResource.replaceFirst("\\{TABLE_NAME\\}", Matcher.quoteReplacement(table));
 
         return new Element("inverserelation").setAttribute("tablename", table)
                                              .setAttribute("keys", field)
