@@ -43,6 +43,7 @@ public class IdWordGenerator extends IdGenerator {
 
             String baseId=posibleId.substring(0,(posibleId.length()>usedCharacters?usedCharacters-1:(posibleId.length()==usedCharacters?posibleId.length()-1:posibleId.length())));
             Random random=new Random();
+            Set triedIds=new HashSet();
             do{
                 if(offsetMinus<=0){
                     //Complete String With Numbers
@@ -53,6 +54,16 @@ public class IdWordGenerator extends IdGenerator {
                         sb.append(random.nextInt(9));
                     }
                     tempId=sb.toString();
+                    if(uniqueIDs.contains(tempId)){
+                        triedIds.add(tempId);
+                        // Every digit variant is taken: use one more digit instead of a letter
+                        if(triedIds.size()>=Math.pow(9,-offsetMinus)){
+                            if(baseId.length()>0)
+                                baseId=baseId.substring(0,baseId.length()-1);
+                            offsetMinus--;
+                            triedIds.clear();
+                        }
+                    }
                 }else{
                     //Complete String With Rest of Chars
                     if(usedCharacters+nextChar<posibleId.length()){
