@@ -54,6 +54,7 @@ public abstract class AbstractGenerator {
         } catch (Exception e) {
             log.error("ERROR EXECUTING A PROCESS!!.........." + ClassFlow[i]);
             log.error(e);
+            throw new IllegalStateException("Error executing report process " + ClassFlow[i], e);
         }
         return data;
     }
