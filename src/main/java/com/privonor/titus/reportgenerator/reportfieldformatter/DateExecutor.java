@@ -128,6 +128,9 @@ public class DateExecutor extends AbstractExecutor {
      * on every call.
      */
     private String format(DateTime dateTime) {
+        if (null == dateTime) {
+            return "";
+        }
         DateTimeFormatter formater = DateTimeFormat.forPattern(pattern);
         Locale localeOBJ = new Locale(locale);
         formater = formater.withLocale(localeOBJ);
