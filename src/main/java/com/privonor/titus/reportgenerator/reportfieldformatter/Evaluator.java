@@ -110,8 +110,8 @@ public class Evaluator {
         }
         
         // With a second field, two map values are compared, and field1's value must be non-null.
-        // Otherwise value1 is compared to the condition value, and a null value1 falls through to
-        // false.
+        // Otherwise value1 is compared to the condition value; a null value1 gives false for "="
+        // and true for "<>".
         if (Constants.getOperator(condition.getOperator()).equals("=")) {
             // First of all check whether field1 equals field2
             if (condition.getField2() != null) {
@@ -148,7 +148,7 @@ public class Evaluator {
                 return (!resultMap.get((condition.getField1().getField()).toLowerCase()).equals(resultMap.get((condition.getField2().getField()).toLowerCase())));
             } //or compare value1 to the one specified in condition
             else {
-                return (!value1.equals(conditionValue));
+                return (value1 == null || !value1.equals(conditionValue));
             }
         }
         
