@@ -103,6 +103,8 @@ public class FillReport implements IReportProcess {
 		            errors.put("Error", jrex2);
 		            errors.put("ErrorResource", "Error in filling the report...");
 		            log.error("ERROR WHEN FILLING THE REPORT............. " + jrex2.getMessage());
+		            // The connection is closed after a failed fill too.
+		            try { if (conn != null) { conn.close(); } } catch (SQLException sqlex) { log.debug("ERROR WHEN CLOSING THE CONNECTION ............. " + sqlex.getMessage()); }
 		        }
 		    }
 	        
@@ -112,8 +114,10 @@ public class FillReport implements IReportProcess {
 		    	// entity manager from.
 		    	reportParams.put("JPA_ENTITY_MANAGER", reportConfigParams.get("EntityManager"));
 		        try {
-		            JasperPrint jasperPrint = JasperFillManager.fillReport(jreport, reportParams);
-		            data.setJasperPrint(jasperPrint);
+		            if (jreport != null) {
+		                JasperPrint jasperPrint = JasperFillManager.fillReport(jreport, reportParams);
+		                data.setJasperPrint(jasperPrint);
+		            }
 		        } catch (JRException jrex) {
 		            errors.put("Error", jrex);
 		            errors.put("ErrorResource", "Error in filling the report...");
