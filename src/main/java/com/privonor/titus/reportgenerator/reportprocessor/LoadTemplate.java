@@ -69,8 +69,17 @@ public class LoadTemplate implements IReportProcess
             {   //Get the stream of the file
                 URL url = new URL(templateURL.toString());
                 HttpURLConnection connection =  (HttpURLConnection) url.openConnection();
-                is = connection.getInputStream();
-                jasperDesign = JRXmlLoader.load(is);
+                try
+                {
+                    is = connection.getInputStream();
+                    jasperDesign = JRXmlLoader.load(is);
+                }
+                finally
+                {
+                    if(is!=null)
+                        is.close();
+                    connection.disconnect();
+                }
             }
             else if(templateInputStream!=null)
             {
@@ -146,9 +155,9 @@ public class LoadTemplate implements IReportProcess
                 }
             }
 
-            // Width is written only when both size and orientation are given. With only a size,
-            // the template width stays and only the height changes.
-            if(reportConfigParams.get("reportPageSize")!=null &&
+            // Width is written when a size or an orientation is given. With neither, the template
+            // width stays and only the height changes.
+            if(reportConfigParams.get("reportPageSize")!=null ||
                reportConfigParams.get("reportPageOrientation")!=null)
             {
                 jasperDesign.setPageWidth(pageWidth);
