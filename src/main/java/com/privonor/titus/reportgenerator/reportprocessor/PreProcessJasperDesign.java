@@ -292,10 +292,11 @@ public class PreProcessJasperDesign implements IReportProcess
                 for(int i=0;i<elements.length;i++)
                 {
                     JRDesignElement element = (JRDesignElement)elements[i];
-                    // Every title element, the logo included, has its y changed by the offset.
-                    element.setY(element.getY()+logo_y_offset);
+                    // Every title element but the logo moves down by the height the logo grows.
+                    if(element != companyLogo)
+                        element.setY(element.getY()-logo_y_offset);
                 }
-                titleBand.setHeight(titleBand.getHeight()+logo_y_offset+5);
+                titleBand.setHeight(titleBand.getHeight()-logo_y_offset+5);
             }
 
             companyLogo.setScaleImage((byte) 5);
