@@ -128,8 +128,8 @@ public class ProcessSubreports implements IReportProcess {
 
 	/**
 	 * A negative y places the subreport 10 pixels below the current band height. The band then
-	 * grows by y + height + 10; for example a band of 50 with y = -1 gets y = 60 and, at height
-	 * 100, grows to 50 + 60 + 100 + 10 = 220.
+	 * grows, if needed, to y + height + 10; for example a band of 50 with y = -1 gets y = 60 and,
+	 * at height 100, grows to 60 + 100 + 10 = 170.
 	 */
 	private void addSubreportToBand(JRDesignBand band, String parameterName, int x, int y,
 			int height, int width,JasperDesign jasperDesign,ArrayList<SubReportParameter> subReportParameters,String showWhenExpression) {
@@ -142,7 +142,7 @@ public class ProcessSubreports implements IReportProcess {
 		subreport.setY(y);
 		subreport.setHeight(height);
 		subreport.setWidth(width);
-		band.setHeight(band.getHeight() + y + height +10);
+		band.setHeight(Math.max(band.getHeight(), y + height +10));
 		
 		// Position type 1 is passed as a raw byte to the subreport element.
 		subreport.setPositionType((byte)1);
