@@ -448,9 +448,8 @@ public class ProcessTotalizatorsStructure implements IReportProcess
 	//Variables for summary calculations
 	private void addSummaryTotalizatorVariable(JasperDesign jasperDesign,HashMap fieldConfig,boolean isGroupingColumn)
 	{
-		// Grouping columns get no report-level variable; their summary cell still references
-		// "<field>_VAR_TOTAL_FINAL", so such a field with a non-count op is expected to have no
-		// matching cell there.
+		// Grouping columns get no report-level variable; for a non-count op their summary cell
+		// is left blank by setSummaryExpressions.
 		if(!isGroupingColumn)
 		{
 			JRDesignVariable totalVariable = new JRDesignVariable();
@@ -507,6 +506,11 @@ public class ProcessTotalizatorsStructure implements IReportProcess
 			{		
 				HashMap fieldConfig = (HashMap)totalizatorField;		
 				byte totalizatorOperation = Byte.parseByte(fieldConfig.get("totalizatorOp").toString());
+				boolean isGroupingColumn = fieldConfig.get("isGroupingColumn")!=null && fieldConfig.get("isGroupingColumn").toString().equals("true");
+				if(isGroupingColumn && totalizatorOperation!=ReportGeneratorConstants.CALCULATION_COUNT)
+				{
+					continue;
+				}
 				String key="FIELD_"+fieldConfig.get("fieldName")+"_"+fieldConfig.get("totalizatorOp")+"_TOTALIZATOR_TF";
 				JRDesignTextField textField = (JRDesignTextField)jasperDesign.getSummary().getElementByKey(key);
 				textField.setHorizontalAlignment((byte)3);
