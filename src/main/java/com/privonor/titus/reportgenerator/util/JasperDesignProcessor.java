@@ -78,7 +78,9 @@ public class JasperDesignProcessor {
 		
 		// With a null locale the bundle is loaded for the default locale. getBundle throws when
 		// the bundle cannot be found.
-		if (locale != null) {
+		if (resourceBundleStr == null) {
+			resourceBundle = null;
+		} else if (locale != null) {
 			resourceBundle = ResourceBundle.getBundle(resourceBundleStr,
 					new Locale(locale));
 		}else{
