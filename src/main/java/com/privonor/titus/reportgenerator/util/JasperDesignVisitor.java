@@ -125,8 +125,10 @@ public class JasperDesignVisitor extends JRVisitorSupport {
 			
 			for (int i = 0; i < jrCrosstabCellsList.size(); i++) {
 				jrCrosstabCell = (JRDesignCrosstabCell) jrCrosstabCellsList.get(i);
-				// The contents of each cell are visited without a null check.
-				jrCrosstabCell.getContents().visit(this);
+				// The contents of each cell are visited when defined.
+				if(jrCrosstabCell.getContents() != null){
+					jrCrosstabCell.getContents().visit(this);
+				}
 			}
 		}
 		
