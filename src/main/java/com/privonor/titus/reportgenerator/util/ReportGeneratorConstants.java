@@ -42,11 +42,11 @@ public class ReportGeneratorConstants {
      * Letter is 612 × 792: 612 = 8.5 × 72 and 792 = 11 × 72. Width and height are kept as separate
      * values for each size.
      */
-    public static int PAGE_A4_HEIGHT = 838;
+    public static int PAGE_A4_HEIGHT = 842;
     public static int PAGE_A4_WIDTH = 595;
     public static int PAGE_LETTER_HEIGHT = 792;
     public static int PAGE_LETTER_WIDTH = 612;
-    public static int PAGE_LEGAL_HEIGHT = 1009;
+    public static int PAGE_LEGAL_HEIGHT = 1008;
     public static int PAGE_LEGAL_WIDTH = 612;
     /**
      * Page size codes reuse "1" to "3", as do alignment and orientation codes, so a code only
