@@ -297,7 +297,8 @@ public class ReportGeneratorForm extends SearchForm {
         Object localeAttribute = request.getSession().getAttribute("org.apache.struts.action.LOCALE");
         locale = localeAttribute != null ? localeAttribute.toString() : null;
         if(locale!=null)
-            resourceBundle = ResourceBundle.getBundle(ReportGeneratorConstants.REPORTGENERATOR_RESOURCES,new Locale(locale));
+            resourceBundle = ResourceBundle.getBundle(ReportGeneratorConstants.REPORTGENERATOR_RESOURCES,
+                    localeAttribute instanceof Locale ? (Locale) localeAttribute : new Locale(locale));
         else
             resourceBundle = ResourceBundle.getBundle(ReportGeneratorConstants.REPORTGENERATOR_RESOURCES);
 
