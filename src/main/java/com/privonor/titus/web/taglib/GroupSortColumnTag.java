@@ -115,9 +115,9 @@ public class GroupSortColumnTag extends TagSupport {
         // is absent the bundle is loaded for the JVM default locale.
         Object locale = ((HttpServletRequest) pageContext.getRequest()).getSession().getAttribute("org.apache.struts.action.LOCALE");
         if (locale != null) {
-            // The attribute's toString() is passed as the language argument, so a value such as
-            // "es" loads the matching localized bundle.
-            resourceBundleObj = ResourceBundle.getBundle(resourceBundle, new Locale(locale.toString()));
+            // A Locale attribute is used as is; any other value's toString() is passed as the
+            // language argument, so a value such as "es" loads the matching localized bundle.
+            resourceBundleObj = ResourceBundle.getBundle(resourceBundle, locale instanceof Locale ? (Locale) locale : new Locale(locale.toString()));
         } else {
             resourceBundleObj = ResourceBundle.getBundle(resourceBundle);
         }
