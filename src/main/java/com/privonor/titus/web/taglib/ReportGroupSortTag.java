@@ -272,10 +272,9 @@ public class ReportGroupSortTag extends TagSupport {
         Object locale = ((HttpServletRequest) pageContext.getRequest()).getSession().getAttribute("org.apache.struts.action.LOCALE");
         //Initialize the ResourceBundle for the current locale
         if (locale != null) {
-            // The session locale is rebuilt from its toString(). For a locale like "en_US" this
-            // yields a language-only Locale named "en_us", so bundle lookup falls back to the
-            // language or the base bundle.
-            resourceBundleObj = ResourceBundle.getBundle(resourceBundle, new Locale(locale.toString()));
+            // The session locale is used as is when it is a Locale; otherwise a Locale is built
+            // from its toString().
+            resourceBundleObj = ResourceBundle.getBundle(resourceBundle, locale instanceof Locale ? (Locale) locale : new Locale(locale.toString()));
         } else {
             resourceBundleObj = ResourceBundle.getBundle(resourceBundle);
         }
