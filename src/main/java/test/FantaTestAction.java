@@ -7,6 +7,7 @@ import com.privonor.titus.web.form.ReportGeneratorForm;
 import com.privonor.titus.web.util.SortGroupColumn;
 
 import java.awt.Image;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.sql.Blob;
 import java.sql.Connection;
@@ -52,11 +53,6 @@ public class FantaTestAction extends Action{
 	private Log log =LogFactory.getLog(getClass());
 	private DataSource dataSource=null;
 	private final String dataSourceStr="java:elwistlDS";
-	/**
-	 * Set in setReportParams and closed there on success. execute closes it again only if an
-	 * SQLException left it open.
-	 */
-	Connection conn=null;
 	
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		log.debug("...Executing FantaTestAction.....................");
@@ -84,8 +80,6 @@ public class FantaTestAction extends Action{
 		generateReport(response,sqlQuery,listStructure,parameters,reportForm.getReportConfigParams(),reportForm.getReportFieldParams(),request,reportForm.getReportGroupingDateFilter());
 		// Returning null tells Struts the response has already been written, so no forward
 		// happens.
-		if ((conn!=null)&&!conn.isClosed())
-			conn.close();
 		return null;
 	}
 	
@@ -105,6 +99,7 @@ public class FantaTestAction extends Action{
 	
 	private void setReportParams(ReportData reportParams, HashMap reportConfigParams) {
 		Blob imageLogo=null;
+		Connection conn=null;
 		int imageHeightFixed = 0;
 		int imageWidthFixed = 0;		
 		
@@ -121,7 +116,7 @@ public class FantaTestAction extends Action{
 		// makes toString throw NullPointerException.
 		if (imageLogoIdRS.next()&&reportConfigParams.get("showCompanyLogo").toString().equals(("true"))){
 			imageLogo=imageLogoIdRS.getBlob("freetextvalue");
-			reportParams.putReportParam("TITLE_IMAGE_STREAM",imageLogo.getBinaryStream());
+			reportParams.putReportParam("TITLE_IMAGE_STREAM",new ByteArrayInputStream(imageLogo.getBytes(1,(int)imageLogo.length())));
 			reportParams.putReportParam("IS_TITLE_IMAGE_STREAM",true);
 			Image imgLogo;
 			try {
@@ -154,6 +149,12 @@ public class FantaTestAction extends Action{
 		} catch (SQLException se) {
 			log.debug("ERROR, can\ufffdt get a connection of the pool of connections...\n");
 			se.printStackTrace();
+			try {
+				if ((conn!=null)&&!conn.isClosed())
+					conn.close();
+			} catch (SQLException ce) {
+				ce.printStackTrace();
+			}
 		}
 		
 	}
@@ -274,7 +275,7 @@ public class FantaTestAction extends Action{
 		ResourceBundle resources=null;
 		
 		if (userLanguage!=null) {
-				resources = ResourceBundle.getBundle(ReportGeneratorConstants.REPORTGENERATOR_RESOURCES, new Locale(userLanguage));
+				resources = ResourceBundle.getBundle(ReportGeneratorConstants.REPORTGENERATOR_RESOURCES, localeAttribute instanceof Locale ? (Locale) localeAttribute : new Locale(userLanguage));
 		} else {
 			resources = ResourceBundle.getBundle(ReportGeneratorConstants.REPORTGENERATOR_RESOURCES);
 		}
