@@ -6,6 +6,7 @@ import com.privonor.titus.reportgenerator.util.ReportData;
 import com.privonor.titus.reportgenerator.util.ReportGeneratorConstants;
 import com.privonor.titus.web.form.ReportGeneratorForm;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.sql.Blob;
 import java.sql.Connection;
@@ -51,7 +52,6 @@ public class ReceiptTestAction extends Action
 	private DataSource dataSource = null; 
 	private final String dataSourceStr = "java:elwistlDS";				//connection string to the data source
 	
-	Connection conn = null;
 	/**
 	 * The sub report is built first because the main report takes its compiled form as
 	 * SUBREPORT_BILLREPORT and copies its COLUMN_FORMAT_ entries. Returns null because the
@@ -79,8 +79,6 @@ public class ReceiptTestAction extends Action
         System.out.println("LA CONSULTA!!!!!!!!!!!!!!! "+sql);
 		//Generate the report and write the output to the HttpServletResponse
 		generateReport(response,sql, listStructure, parameters, reportGeneratorForm.getReportConfigParams(), reportGeneratorForm.getReportFieldParams(), request, reportGeneratorForm.getReportGroupingDateFilter(),"http://localhost:8080/titus/reports/receiptTest.jrxml",subReportData);		
-		if(conn!=null&&conn!=null&&!conn.isClosed())
-			conn.close();
 
 		return null;
 	}
@@ -117,7 +115,7 @@ public class ReceiptTestAction extends Action
 	    try
 	    {
 		    initDataSource();
-			conn = dataSource.getConnection();
+			Connection conn = dataSource.getConnection();
 			String sql = "select freetextvalue from freetext where freetextid=15201";
 			Statement statement     = conn.createStatement ();
 			ResultSet resultSet = statement.executeQuery (sql);
@@ -128,7 +126,7 @@ public class ReceiptTestAction extends Action
 			if(resultSet.next() && reportConfigurations.get("showCompanyLogo").toString().equals("true"))
 			{
 				blob = resultSet.getBlob("freetextvalue");
-				reportData.putReportParam("TITLE_IMAGE_STREAM",blob.getBinaryStream());
+				reportData.putReportParam("TITLE_IMAGE_STREAM",new ByteArrayInputStream(blob.getBytes(1, (int) blob.length())));
 				reportData.putReportParam("IS_TITLE_IMAGE_STREAM",true);
 			}
 			else
@@ -242,7 +240,7 @@ public class ReceiptTestAction extends Action
 		String locale = localeAttribute != null ? localeAttribute.toString() : null;
 		ResourceBundle resourceBundle;
 		if(locale!=null)
-				resourceBundle = ResourceBundle.getBundle(ReportGeneratorConstants.REPORTGENERATOR_RESOURCES, new Locale(locale));
+				resourceBundle = ResourceBundle.getBundle(ReportGeneratorConstants.REPORTGENERATOR_RESOURCES, localeAttribute instanceof Locale ? (Locale) localeAttribute : new Locale(locale));
 		else	resourceBundle = ResourceBundle.getBundle(ReportGeneratorConstants.REPORTGENERATOR_RESOURCES);
 		
     	// Each subtotal label is stored under "LABEL_" plus its calculation constant. A key
