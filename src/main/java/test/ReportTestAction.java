@@ -157,10 +157,16 @@ public class ReportTestAction extends Action
 	        if (jreport != null && dataSource!=null)
 	        {
 	        	Connection conn = dataSource.getConnection(); 
-	        	jasperPrint = JasperFillManager.fillReport(jreport, parametersMap, conn);
-	        	// The connection goes back to the pool once filling ends, because the JasperPrint
-	        	// holds the data by then.
-	        	conn.close();
+	        	try
+	        	{
+	        		jasperPrint = JasperFillManager.fillReport(jreport, parametersMap, conn);
+	        	}
+	        	finally
+	        	{
+	        		// The connection goes back to the pool once filling ends, because the JasperPrint
+	        		// holds the data by then.
+	        		conn.close();
+	        	}
 	        }
 			
 		}
