@@ -94,6 +94,7 @@ public class ReportTestAction2 extends Action
         {
             log.debug("ERROR in exporting the report....\n");
             jex.printStackTrace();
+            throw jex;
         }
         return null;
     }
@@ -140,10 +141,16 @@ public class ReportTestAction2 extends Action
             if(jreport != null && dataSource != null)
             {
                 // The connection is used only for the duration of the fill and is closed right
-                // after on the normal path.
+                // after, whether or not filling succeeds.
                 Connection conn = dataSource.getConnection();
-                jasperPrint = JasperFillManager.fillReport(jreport, parametersMap, conn);
-                conn.close();
+                try
+                {
+                    jasperPrint = JasperFillManager.fillReport(jreport, parametersMap, conn);
+                }
+                finally
+                {
+                    conn.close();
+                }
             }
         }
         catch(Exception jrex2)
