@@ -91,6 +91,7 @@ public class ReportTestAction3 extends Action {
         } catch (JRException jex) {
             log.debug("ERROR in exporting the report....\n");
             jex.printStackTrace();
+            throw jex;
         }
         // Returning null tells Struts the response is already written and no forward is needed.
         return null;
@@ -126,8 +127,11 @@ public class ReportTestAction3 extends Action {
             // null is returned and the exporter is handed a null print.
             if (jreport != null && dataSource!=null) {                    
                 Connection conn = dataSource.getConnection();                    
-                jasperPrint = JasperFillManager.fillReport(jreport, parametersMap, conn);
-                conn.close();                        
+                try {
+                    jasperPrint = JasperFillManager.fillReport(jreport, parametersMap, conn);
+                } finally {
+                    conn.close();
+                }
             }
         } catch (Exception jrex) {
             log.debug("ERROR al llenar el reporte...");
