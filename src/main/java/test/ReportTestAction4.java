@@ -92,13 +92,13 @@ public class ReportTestAction4 extends Action {
         response.setHeader("Content-disposition", "attachment; filename=\"CrosstabReport."+reportFormat+"\"");
         response.setHeader("Cache-Control", "max-age=0");
         
-        // An export failure is only logged. By then part of the body may already have gone to the
-        // client, so no error page is sent.
+        // An export failure is logged and rethrown to the container.
         try {
             exporter.exportReport();
         } catch (JRException jex) {
             log.debug("ERROR in exporting the report....\n");
             jex.printStackTrace();
+            throw jex;
         }
         // Returning null tells Struts not to forward anywhere, because the response has already
         // been written here.
@@ -131,12 +131,13 @@ public class ReportTestAction4 extends Action {
             // Compile the report
 	        JasperReport jreport=null;
 	        try {
-	            // If compiling fails, the error is logged and jreport stays null, so the fill
-	            // below is skipped.
+	            // If compiling fails, the error is logged and rethrown, so the fill below is
+	            // skipped.
 	            jreport = JasperCompileManager.compileReport(jasperDesign);
 	        } catch (JRException jrex){
 	            log.debug("ERROR al compilar el reporte...");
 	            jrex.printStackTrace();
+	            throw jrex;
 	        }
 	        // Fill the report
 	        if (jreport !=null && dataSource !=null){
@@ -154,6 +155,7 @@ public class ReportTestAction4 extends Action {
     	}catch (Exception jrex){
     		log.debug("ERROR al llenar el reporte...");
             jrex.printStackTrace();
+            throw new RuntimeException(jrex);
     	}
     	return jasperPrint;
     }
