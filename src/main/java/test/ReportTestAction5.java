@@ -127,12 +127,12 @@ public class ReportTestAction5 extends Action {
         response.setHeader("Cache-Control", "max-age=0");
         
         try {
-			// Export errors are only logged. The response may already be partially written, and
-			// null is still returned.
+			// Export errors are logged and rethrown to the container.
 			exporter.exportReport();
 		} catch (JRException jex) {
 			log.debug("ERROR in exporting the report....\n");
 			jex.printStackTrace();
+			throw jex;
 		}
 		
 		// Null tells Struts that the response is already complete, so no forward happens.
@@ -188,11 +188,13 @@ public class ReportTestAction5 extends Action {
 			// during export.
 			if((jreport!=null) && (dataSource!=null)){
 				Connection conn = dataSource.getConnection();
-				// llenando el reporte
-				jasperPrint =  JasperFillManager.fillReport(jreport, parametersMap, conn);
-				// The connection is closed only when fillReport returns normally. If it throws,
-				// control skips this close call.
-				conn.close();
+				try {
+					// llenando el reporte
+					jasperPrint =  JasperFillManager.fillReport(jreport, parametersMap, conn);
+				} finally {
+					// The connection is closed whether fillReport returns normally or throws.
+					conn.close();
+				}
 			}
 			
 		} catch (Exception jrex2) {
