@@ -78,16 +78,17 @@ public class ReportTestAction6 extends Action {
 		response.setHeader("Cache-Control","max-age=0");
 
 		// Stays null when export succeeds, so Struts forwards nowhere because the response is
-		// already written. Only a JRException switches to the "Success" forward.
+		// already written. A JRException is logged and rethrown to the container.
 		ActionForward actionForward = null;
 		
 		try {
 			//mandamos el reporte
 			exporter.exportReport();
 		} catch (JRException jex) {
-			log.debug("ERROR in exporting the report....\n");
+			log.error("ERROR in exporting the report....\n", jex);
 			actionForward = mapping.findForward("Success");
 			jex.printStackTrace();
+			throw jex;
 		}
 		//fin de exportacion de reporte
 		
@@ -136,10 +137,12 @@ public class ReportTestAction6 extends Action {
 			//llenamos el reporte
 			if ( (jreport != null) && (dataSource != null) ) {
 				Connection conn = dataSource.getConnection();
-				jasperPrint = JasperFillManager.fillReport(jreport, parametersMap, conn);
-				// Reached only when fillReport succeeds; if fillReport throws, the connection is
-				// left open.
-				conn.close();
+				try {
+					jasperPrint = JasperFillManager.fillReport(jreport, parametersMap, conn);
+				} finally {
+					// Closed whether or not fillReport succeeds.
+					conn.close();
+				}
 			}
 		} catch (Exception jrex) {
 			log.debug("ERROR al llenar el reporte...");
