@@ -22,6 +22,7 @@ import com.privonor.titus.reportgenerator.util.ReportGeneratorConstants;
 import com.privonor.titus.web.StrutsResourceBundle;
 
 import java.awt.Image;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Blob;
@@ -115,12 +116,16 @@ public class TitusReportTestAction extends Action{
 
         try
         {
-            // loadCompanyImage may return null when no row is found, and ImageIO.read rejects a
-            // null input with IllegalArgumentException, which this IOException handler does not
-            // catch.
-            Image logo = ImageIO.read(loadCompanyImage());
-            // ImageIO.read returns null for data it cannot decode, which makes these calls throw
-            // NullPointerException outside the handler.
+            // loadCompanyImage may return null when no row is found, so that case is reported
+            // through the IOException handler below.
+            InputStream logoStream = loadCompanyImage();
+            if (logoStream == null)
+                throw new IOException("The company image was not found");
+            Image logo = ImageIO.read(logoStream);
+            // ImageIO.read returns null for data it cannot decode, which is also reported through
+            // the handler.
+            if (logo == null)
+                throw new IOException("The company image cannot be decoded");
             int imageWidth = logo.getWidth(null);
             int imageHeigth = logo.getHeight(null);
 
@@ -1009,10 +1014,15 @@ private HashMap getFieldAliasMap()
                 
                 Connection conn = dataSource.getConnection();
 
-                jp = JasperFillManager.fillReport(jreport,parameters,conn);
-                // The connection is released only after a successful fill; an exception thrown by
-                // fillReport skips this close.
-                conn.close();
+                try
+                {
+                    jp = JasperFillManager.fillReport(jreport,parameters,conn);
+                }
+                finally
+                {
+                    // The connection is released whether or not fillReport succeeds.
+                    conn.close();
+                }
 
              }
 
@@ -1164,9 +1174,9 @@ private HashMap getFieldAliasMap()
             if (resultSet.next())
             {
                 blob = resultSet.getBlob("freetextvalue");
-                // The blob stream comes from this connection, which is closed just below, so
-                // whether it can still be read afterwards depends on the driver.
-                res = blob.getBinaryStream();
+                // The blob data is copied into memory because this connection is closed just
+                // below.
+                res = new ByteArrayInputStream(blob.getBytes(1, (int)blob.length()));
             }
             else
                 res = null;
