@@ -6,8 +6,7 @@ import java.util.regex.Pattern;
 /**
  * An id is prefix + buildID(element) + suffix. The id rule is matched against the given regex:
  * with TABLE_GENERATORID_RULE, "T{3}X" gives prefix "T", length 3 and suffix "X". A null or
- * non-matching rule keeps length 5 and leaves prefix and suffix null, which StringBuffer writes as
- * "null".
+ * non-matching rule keeps length 5 and leaves prefix and suffix empty.
  */
 public abstract class IdGenerator {
 
@@ -21,8 +20,8 @@ public abstract class IdGenerator {
     public static final String FK_GENERATORID_RULE = "(.*)\\{FK:(\\d)\\}(\\w*)";
 
     protected int usedCharacters = 5;
-    private String prefixId;
-    private String suffixId;
+    private String prefixId = "";
+    private String suffixId = "";
 
 
 
