@@ -30,6 +30,8 @@ public class FormatterTest {
 		// no value, or not a number
 		assertEquals("", formatter.format(null, "1", "dd.MM.yyyy", "en", "Europe/Berlin"));
 		assertEquals("", formatter.format("x", "1", "dd.MM.yyyy", "en", "Europe/Berlin"));
+		// zero is no date, not today's
+		assertEquals("", formatter.format("0", "1", "dd.MM.yyyy", "en", "Europe/Berlin"));
 		assertNull(formatter.formatToDate("0", "1"));
 	}
 
@@ -51,6 +53,8 @@ public class FormatterTest {
 				+ "<column name='name'><field ref='first' separator=' '/><field ref='last'/>"
 				+ "<format><condition field='kind' operator='EQUAL' parameter='kind'/>"
 				+ "<complex><simple ref='last' separator=', '/><simple ref='first'/></complex></format>"
+				+ "</column><column name='surname'><field ref='first'/>"
+				+ "<format><condition field='kind' operator='DISTINCT' value='formal'/><complex><simple ref='last'/></complex></format>"
 				+ "</column></list></lists>";
 		ListReader reader = new ListReader(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 		reader.readAllList();
@@ -65,6 +69,9 @@ public class FormatterTest {
 		assertEquals("Berg, Anna", format(column, parameters, "Anna", "Berg", "formal"));
 		// without the parameter the condition does not hold
 		assertEquals("Anna Berg", format(column, new Parameters(), "Anna", "Berg", "formal"));
+		// an empty field is distinct from any value
+		column = ((ListStructure) reader.getLists().get("people")).getColumn("surname");
+		assertEquals("Berg", format(column, parameters, "Anna", "Berg", null));
 	}
 
 	private String format(Column column, Parameters parameters, String first, String last, String kind) {
