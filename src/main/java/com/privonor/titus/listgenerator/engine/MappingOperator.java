@@ -13,7 +13,7 @@ public class MappingOperator {
      * Created eagerly, and the list is filled once in the constructor. Nothing in this class adds
      * or removes operators afterwards.
      */
-    public static final MappingOperator i = new MappingOperator();
+    public static final MappingOperator INSTANCE = new MappingOperator();
 
     private List operators;
 

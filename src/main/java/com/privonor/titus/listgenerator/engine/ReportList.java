@@ -55,7 +55,7 @@ public class ReportList {
         Integer operator       = (Integer)dto.get("operator");
         Integer columnType     = (Integer)dto.get("columnType");
         List values            = (List) dto.get("values");
-        TitusOperator titusOp = MappingOperator.i.searhOperator(operator);
+        TitusOperator titusOp = MappingOperator.INSTANCE.searhOperator(operator);
 
         ConditionField conditionField = new ConditionField(order, values, columnType, titusOp  );
         conditionField.setColumnReference(columnReference);

@@ -24,21 +24,21 @@ public class XmlTreeView extends TableTreeView implements Serializable {
 		return new StringBuffer().append(' ').append(key).append("=\"").append(value).append('"');
 	}
 
-	protected String addNode(int position, int parentPosition, int deepLevel, String label) {
+	protected String addNode(int id, int parentId, int position, String label) {
 		// Only the label is escaped; the other values are integers.
 		return new StringBuffer().append("<node").append(
-				attribute("id",position)).append(
-						attribute("parentId",parentPosition)).append(
-								attribute("pos",deepLevel)).append(
+				attribute("id",id)).append(
+						attribute("parentId",parentId)).append(
+								attribute("pos",position)).append(
 										attribute("label",ajaxResponseFilter(label))).append(
-												attribute("method","javascript:doSomething(" + position + ")")).append("/>\n").toString();
+												attribute("method","javascript:doSomething(" + id + ")")).append("/>\n").toString();
 	}
 
-	protected String addRootNode(int position, int parentPosition, String deepLevel, String label, boolean isInverseNode) {
+	protected String addRootNode(int id, int parentId, String position, String label, boolean isInverseNode) {
 		return new StringBuffer().append("<node").append(
-				attribute("id",position)).append(
-						attribute("parentId",parentPosition)).append(
-								attribute("pos",(isInverseNode ? "i" : "") + deepLevel)).append(
+				attribute("id",id)).append(
+						attribute("parentId",parentId)).append(
+								attribute("pos",(isInverseNode ? "i" : "") + position)).append(
 										attribute("label",ajaxResponseFilter(label))).append("/>\n").toString();
 	}
 	

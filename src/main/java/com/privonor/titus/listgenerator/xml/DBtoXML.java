@@ -349,8 +349,8 @@ public class DBtoXML
             }
             else
             {
-                Element fkFields = (Element)inverseRelations.get(fkName);
-                Attribute fieldValue = fkFields.getAttribute("keys");
+                Element inverseRelation = (Element)inverseRelations.get(fkName);
+                Attribute fieldValue = inverseRelation.getAttribute("keys");
                 String lastValue = fieldValue.getValue();
                 fieldValue.setValue(lastValue + ", " + fkColName);
             }
@@ -482,9 +482,9 @@ public class DBtoXML
 
     private Element createKeyRef(String fieldRef, String foreignFieldRef)
     {
-        Element table = new Element("keyref");
+        Element keyRef = new Element("keyref");
 
-        return table.setAttribute("fieldref", fieldRef)
+        return keyRef.setAttribute("fieldref", fieldRef)
                     .setAttribute("foreignfieldref", foreignFieldRef);
     }
 
@@ -499,9 +499,9 @@ public class DBtoXML
 
     private Element createValue(String key, String value)
     {
-        Element table = new Element("value");
+        Element valueElement = new Element("value");
 
-        return table.setAttribute("key", key)
+        return valueElement.setAttribute("key", key)
                     .setAttribute("showvalue", value);
     }
 }
