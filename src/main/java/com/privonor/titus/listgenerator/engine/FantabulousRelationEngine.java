@@ -215,12 +215,12 @@ public class FantabulousRelationEngine implements TitusEngine{
 				//table to table
 				try{
 					//I we dave a SEE INVERSE/ then we get the inverse relation from the inverse carnality
-					if (relation.type==3){
+					if (relation.type==TitusPath.INVERSE_RELATION_TYPE){
 						InverseRelation inverseRelation=titusTable.getInverseRelation(childNode.simplePath);
 						this.relations.add(createFantabulousRelationFromInverse(inverseRelation, fantabulousTable, fantabulousTable2,relation));
 
 					}//if we have a dynamic column.
-					else if(relation.type==4){
+					else if(relation.type==TitusPath.DYNAMICCOLUMN_RELATION_TYPE){
 						//here, we access to the column relation trough the dynamic table, then the id has the column
 						//and the true dynanic table name.
 						DynamicColumn dynamicColumn=titusTable.getDynamicColumn(TitusPathUtil.removeDynamicColumnId(childNode.simplePath));
@@ -346,8 +346,8 @@ public class FantabulousRelationEngine implements TitusEngine{
 			Iterator iterator=conditionPathSet.iterator();
 			while (iterator.hasNext()){
 				String path=(String)iterator.next();
-				String tableName=TitusPathUtil.getTableAndFieldName(path)[0];
-				String fieldName=TitusPathUtil.getTableAndFieldName(path)[1];
+				String tableName=TitusPathUtil.getTableAndFieldName(path)[TitusPathUtil.RESULT_TABLE];
+				String fieldName=TitusPathUtil.getTableAndFieldName(path)[TitusPathUtil.RESULT_FIELD];
 				// A path whose table is the inverse relation's table is registered on the child
 				// t2; every other path is registered on the parent t1.
 				if (inverseRelation.getTable().getName().equals(tableName)){
@@ -444,8 +444,8 @@ public class FantabulousRelationEngine implements TitusEngine{
 			Iterator iterator=conditionPathSet.iterator();
 			while (iterator.hasNext()){
 				String path=(String)iterator.next();
-				String tableName=TitusPathUtil.getTableAndFieldName(path)[0];
-				String fieldName=TitusPathUtil.getTableAndFieldName(path)[1];
+				String tableName=TitusPathUtil.getTableAndFieldName(path)[TitusPathUtil.RESULT_TABLE];
+				String fieldName=TitusPathUtil.getTableAndFieldName(path)[TitusPathUtil.RESULT_FIELD];
 				if (dynamicForeignKey.getRelatedTable().getName().equals(tableName))
 					registerField(fieldName, relation.element.titusPath, table2);	
 				else
@@ -543,7 +543,7 @@ public class FantabulousRelationEngine implements TitusEngine{
 			Iterator iterator=titusTable.getConditionFieldPath().iterator();
 			while(iterator.hasNext()){
 				String path=(String)iterator.next();
-				String fieldName=TitusPathUtil.getTableAndFieldName(path)[1];
+				String fieldName=TitusPathUtil.getTableAndFieldName(path)[TitusPathUtil.RESULT_FIELD];
 				registerField(fieldName, root.titusPath, table);	
 			}
 			FantabulousConditionCreateVisistor conditionCreateVisistor=new FantabulousConditionCreateVisistor();
@@ -560,7 +560,7 @@ public class FantabulousRelationEngine implements TitusEngine{
 
 		// This path is also the key in registeredAlias, so it must be built the same way
 		// registerField builds its key for that lookup to find the alias.
-		String fieldPath=titusPath+TitusPath.getSeparator(0)+name;
+		String fieldPath=titusPath+TitusPath.getSeparator(TitusPath.FIELD_TYPE)+name;
 		Field titusField=manager.getFieldByTitusPath(fieldPath);
 		
 		DBField fantabulousField=new DBField();

@@ -130,7 +130,7 @@ public class TitusPathUtil {
         Iterator iterator = compoundField.getFields();
         while (iterator.hasNext()) {
             field = (Field) iterator.next();
-            path = tablePath + TitusPath.getSeparator(0) +
+            path = tablePath + TitusPath.getSeparator(TitusPath.FIELD_TYPE) +
                 field.getName();
             pathFieldMap.put(path, field);
         }
@@ -164,7 +164,7 @@ public class TitusPathUtil {
 
         while (iterator.hasNext()) {
             field = (Field) iterator.next();
-            path = tablePath + TitusPath.getSeparator(0) +
+            path = tablePath + TitusPath.getSeparator(TitusPath.FIELD_TYPE) +
                 field.getName();
             pathFieldMap.put(path, field);
         }
@@ -197,7 +197,7 @@ public class TitusPathUtil {
         while (relationPosition[0] > 0) {
             // Relations of type 2 are stepped over and the walk goes on backwards. The first
             // relation of any other type marks where the owning segment begins.
-            if (!(relationPosition[1] == 2)) {
+            if (!(relationPosition[1] == TitusPath.STRONG_RELATION_TYPE)) {
                 // Moves from the stored position, one before the separator, to just past it.
                 relationPosition[0] += TitusPath.getSeparator(relationPosition[
                     1]).
@@ -230,8 +230,8 @@ public class TitusPathUtil {
         int lastSeparatorPos;
         // pos is the last character before the first field separator. The backward search starts
         // there.
-        int pos = titusPath.indexOf(TitusPath.getSeparator(0)) - 1;
-        if (titusPath.indexOf(TitusPath.getSeparator(5)) ==
+        int pos = titusPath.indexOf(TitusPath.getSeparator(TitusPath.FIELD_TYPE)) - 1;
+        if (titusPath.indexOf(TitusPath.getSeparator(TitusPath.TABLE_KEYS_INTERNAL_TYPE)) ==
             -1) {
             // With no separator 5 in the path, the owner is everything before the first separator
             // 0.
@@ -267,9 +267,9 @@ public class TitusPathUtil {
             titusPath = removeDynamicColumnId(titusPath);
 
         int beginRelationPosition[];
-        int pos = titusPath.indexOf(TitusPath.getSeparator(0)) - 1;
+        int pos = titusPath.indexOf(TitusPath.getSeparator(TitusPath.FIELD_TYPE)) - 1;
 
-        if (titusPath.indexOf(TitusPath.getSeparator(5)) ==
+        if (titusPath.indexOf(TitusPath.getSeparator(TitusPath.TABLE_KEYS_INTERNAL_TYPE)) ==
             -1) {
             return titusPath;
         }
@@ -319,7 +319,7 @@ public class TitusPathUtil {
         if (!hasAnyRelation(titusPath)) {
             return null;
         }
-        int pos = titusPath.indexOf(TitusPath.getSeparator(0)) - 1;
+        int pos = titusPath.indexOf(TitusPath.getSeparator(TitusPath.FIELD_TYPE)) - 1;
         startTableOwnerOfColumn = getStrongChanfle(titusPath, pos);
         endTableOwnerOfColumn = getForwardSeparatorPosition(titusPath,
             startTableOwnerOfColumn[0]);
@@ -348,7 +348,7 @@ public class TitusPathUtil {
             startPreviusRelationPosition[0] += TitusPath.getSeparator(
                 startPreviusRelationPosition[1]).length() + 1;
         }
-        endTableName = titusPath.indexOf(TitusPath.getSeparator(5),
+        endTableName = titusPath.indexOf(TitusPath.getSeparator(TitusPath.TABLE_KEYS_INTERNAL_TYPE),
                                          startPreviusRelationPosition[0]);
         // A separator 5 inside the previous segment ends the table name there, leaving its key
         // out.
@@ -375,7 +375,7 @@ public class TitusPathUtil {
      * @return
      */
     public static String getStrongRelationPathOwner(String titusPath) {
-        int pos = titusPath.lastIndexOf(TitusPath.getSeparator(2));
+        int pos = titusPath.lastIndexOf(TitusPath.getSeparator(TitusPath.STRONG_RELATION_TYPE));
         return
             titusPath.substring(0, pos);
     }
@@ -509,7 +509,7 @@ public class TitusPathUtil {
             // Type 1 reads the resource from the foreign key and type 3 from the inverse relation.
             // Either one falls back to the owner table when it has none, and any other type uses
             // the owner table directly.
-            if (relationType.intValue() == 1) {
+            if (relationType.intValue() == TitusPath.FOREIGN_RELATION_TYPE) {
                 log.debug("IS FOREING--");
                 ownerRelationTable = structureManager.getTable(
                     tableNameOfRelation);
@@ -520,7 +520,7 @@ public class TitusPathUtil {
                 } else {
                     tableResource = ownerTable.getResource();
                 }
-            } else if (relationType.intValue() == 3) {
+            } else if (relationType.intValue() == TitusPath.INVERSE_RELATION_TYPE) {
                 log.debug("IS INVERSE---");
                 ownerRelationTable = structureManager.getTable(
                     tableNameOfRelation);
@@ -590,7 +590,7 @@ public class TitusPathUtil {
             relationType = (Integer) tableForeignType[2];
             // Only foreign key relations (type 1) give a table name. Inverse relations and paths
             // without a relation give null.
-            if (relationType.intValue() == 1) {
+            if (relationType.intValue() == TitusPath.FOREIGN_RELATION_TYPE) {
                 res = (String) tableForeignType[0];
             }
         }
@@ -645,9 +645,9 @@ public class TitusPathUtil {
         String ownerTable = null;
         String structureId = null;
 
-        String relSeparator = TitusPath.getSeparator(4);
+        String relSeparator = TitusPath.getSeparator(TitusPath.DYNAMICCOLUMN_RELATION_TYPE);
         String idSeparator = "+";
-        String tableKeySeparator = TitusPath.getSeparator(5);
+        String tableKeySeparator = TitusPath.getSeparator(TitusPath.TABLE_KEYS_INTERNAL_TYPE);
         int idPos = titusPath.lastIndexOf(idSeparator);
         if (idPos > -1) {
             int relPos = titusPath.lastIndexOf(relSeparator, idPos);
@@ -756,7 +756,7 @@ public class TitusPathUtil {
                 tableNameOfRelation = (String) tableForeignType[0];
                 foingKeyId = (String) tableForeignType[1];
                 relationType = (Integer) tableForeignType[2];
-                if (relationType.intValue() == 1) {
+                if (relationType.intValue() == TitusPath.FOREIGN_RELATION_TYPE) {
                     log.debug("IS FOREING--");
                     ownerRelationTable = structureManager.getTable(
                         tableNameOfRelation);
@@ -767,7 +767,7 @@ public class TitusPathUtil {
                     } else {
                         tableResource = ownerTable.getResource();
                     }
-                } else if (relationType.intValue() == 3) {
+                } else if (relationType.intValue() == TitusPath.INVERSE_RELATION_TYPE) {
                     log.debug("IS INVERSE---");
                     ownerRelationTable = structureManager.getTable(
                         tableNameOfRelation);
@@ -815,12 +815,12 @@ public class TitusPathUtil {
     private static String setTempFieldInDynamicColumnTitusPath(String titusPath) {
         String newPath = titusPath;
         if (isDynamicColumn(titusPath)) {
-            String relSeparator = TitusPath.getSeparator(4);
+            String relSeparator = TitusPath.getSeparator(TitusPath.DYNAMICCOLUMN_RELATION_TYPE);
             // Cuts at the first relation separator 4 and appends a temporary field. The owner and
             // relation helpers then see an ordinary field path without the dynamic column id.
             int relPos = titusPath.indexOf(relSeparator);
             if (relPos > -1) {
-                newPath = titusPath.substring(0, relPos) + TitusPath.getSeparator(0) +
+                newPath = titusPath.substring(0, relPos) + TitusPath.getSeparator(TitusPath.FIELD_TYPE) +
                     TitusPathUtil.TEMPFIELD;
             }
         }

@@ -23,11 +23,11 @@ public class DynamicFieldView extends FieldView {
      * separator 0 is put in front, so the two paths always join with a separator.
      */
     private String renderRelativeTitusPath() {
-        return (relativeTitusPath.startsWith(TitusPath.getSeparator(0)) ||
-            relativeTitusPath.startsWith(TitusPath.getSeparator(1)) ||
-            relativeTitusPath.startsWith(TitusPath.getSeparator(2)) ||
-            relativeTitusPath.startsWith(TitusPath.getSeparator(3))) ?
-                relativeTitusPath : TitusPath.getSeparator(0) + relativeTitusPath;
+        return (relativeTitusPath.startsWith(TitusPath.getSeparator(TitusPath.FIELD_TYPE)) ||
+            relativeTitusPath.startsWith(TitusPath.getSeparator(TitusPath.FOREIGN_RELATION_TYPE)) ||
+            relativeTitusPath.startsWith(TitusPath.getSeparator(TitusPath.STRONG_RELATION_TYPE)) ||
+            relativeTitusPath.startsWith(TitusPath.getSeparator(TitusPath.INVERSE_RELATION_TYPE))) ?
+                relativeTitusPath : TitusPath.getSeparator(TitusPath.FIELD_TYPE) + relativeTitusPath;
     }
 
  }

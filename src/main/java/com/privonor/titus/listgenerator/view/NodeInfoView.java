@@ -41,7 +41,7 @@ public abstract class NodeInfoView {
             StringBuffer sb = new StringBuffer();
             sb.append(leftRelation.getRelation().getTitusPath());
             if (path != null) {
-                sb.append(TitusPath.getSeparator(2)).append(path);
+                sb.append(TitusPath.getSeparator(TitusPath.STRONG_RELATION_TYPE)).append(path);
             }
             sb.append(leftRelation.getType()).append(name);
             return sb.toString();

@@ -1,5 +1,7 @@
 package com.privonor.titus.listgenerator.view;
 
+import com.privonor.titus.listgenerator.engine.TitusPath;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -30,22 +32,22 @@ public class TableView extends NodeInfoView implements TreeModelView {
 	}
 	
 	public void addField(FieldView field) {
-		Relation.createRelations(this, 0, field);
+		Relation.createRelations(this, TitusPath.FIELD_TYPE, field);
 		fields.add(field);
 	}
 	
 	public void addDynamicField(DynamicFieldView field) {
-		Relation.createRelations(this, 4, field);
+		Relation.createRelations(this, TitusPath.DYNAMICCOLUMN_RELATION_TYPE, field);
 		fields.add(field);
 	}
 
 	public void addForeignRelation(TableView table) {
-		Relation.createRelations(this, 1, table);
+		Relation.createRelations(this, TitusPath.FOREIGN_RELATION_TYPE, table);
 		foreignRelations.add(table);
 	}
 	
 	public void addInverseRelation(TableView table) {
-		Relation.createRelations(this, 3, table);
+		Relation.createRelations(this, TitusPath.INVERSE_RELATION_TYPE, table);
 		inverseRelations.add(table);
 	}
 	

@@ -378,7 +378,7 @@ public class BuildStructureOfXml {
                     // or to this owner table. Index 0 of getTableAndFieldName is the table part.
                     for (Object aConditionPathSet : conditionPathSet) {
                         String path = (String) aConditionPathSet;
-                        String tableName = TitusPathUtil.getTableAndFieldName(path)[0];
+                        String tableName = TitusPathUtil.getTableAndFieldName(path)[TitusPathUtil.RESULT_TABLE];
                         if (!inverseTableName.equals(tableName) && !parentTableName.equals(tableName)) {
                             throw new RuntimeException("This field not is permited in inverse relation condition, this should be of parent table or inverse table: " + path);
                         }
@@ -1083,7 +1083,7 @@ public class BuildStructureOfXml {
                 Set conditionPathSet = (Set) pathVisitor.getConditionIterateResult();
                 for (Object aConditionPathSet : conditionPathSet) {
                     String path = (String) aConditionPathSet;
-                    String tableName = TitusPathUtil.getTableAndFieldName(path)[0];
+                    String tableName = TitusPathUtil.getTableAndFieldName(path)[TitusPathUtil.RESULT_TABLE];
                     if (!foreignTableName.equals(tableName) && !parentTableName.equals(tableName)) {
                         throw new RuntimeException("This field not is permited in dynamic column relation condition, this should be of parent table or related table: " + path);
                     }

@@ -22,17 +22,17 @@ public class RelationConditionVisitor extends FantabulousConditionCreateVisistor
     }
     
     public Object writeSimpleCondition(Object resultObj, SimpleCondition simpleCondition) {
-        String conditionTableName = TitusPathUtil.getTableAndFieldName(simpleCondition.getFieldPath())[0];
-        String conditionFieldName = TitusPathUtil.getTableAndFieldName(simpleCondition.getFieldPath())[1];
+        String conditionTableName = TitusPathUtil.getTableAndFieldName(simpleCondition.getFieldPath())[TitusPathUtil.RESULT_TABLE];
+        String conditionFieldName = TitusPathUtil.getTableAndFieldName(simpleCondition.getFieldPath())[TitusPathUtil.RESULT_FIELD];
         // Any table other than the relation table is treated as the parent.
         if(conditionTableName.equals(this.relationTableName)){
             //es la tabla de la relacion
             //colocamos la ruta desde la tabla de la relacion
-            simpleCondition.setFieldPath(this.relationTablePath+TitusPath.getSeparator(0)+conditionFieldName);
+            simpleCondition.setFieldPath(this.relationTablePath+TitusPath.getSeparator(TitusPath.FIELD_TYPE)+conditionFieldName);
         }else{
             //es la tabla padre
             //colocamos la ruta desde la tabla padre
-            simpleCondition.setFieldPath(this.parentTablePath+TitusPath.getSeparator(0)+conditionFieldName);
+            simpleCondition.setFieldPath(this.parentTablePath+TitusPath.getSeparator(TitusPath.FIELD_TYPE)+conditionFieldName);
         }
         return super.writeSimpleCondition(resultObj, simpleCondition);
     }

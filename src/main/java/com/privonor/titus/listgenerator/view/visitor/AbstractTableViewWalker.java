@@ -126,7 +126,7 @@ public abstract class AbstractTableViewWalker implements TableVisitor {
 				} else {
 					StringBuffer rp = new StringBuffer();
 					if (relationPath != null) {
-						rp.append(relationPath).append(TitusPath.getSeparator(2));
+						rp.append(relationPath).append(TitusPath.getSeparator(TitusPath.STRONG_RELATION_TYPE));
 					}
 					rp.append(foreignKey.getForeignId());
 					process(foreignKey.getRelatedTable(), deepLevel - 1, rp, currentResult, foreignKey.isForceMerge(), true, foreignKey.getOverwriteResources(), foreignKey.getOverwriteMerge());
