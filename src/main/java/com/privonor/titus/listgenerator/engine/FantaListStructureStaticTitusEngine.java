@@ -33,7 +33,6 @@ public class FantaListStructureStaticTitusEngine implements TitusEngine{
 			listReader.readAllList();
 			// Picks the list stored under the key EXTERNALLIST.
 			this.structure = (ListStructure) listReader.getLists().get("EXTERNALLIST");
-			List m = new ArrayList();
 		} catch (JDOMException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -88,8 +87,7 @@ public class FantaListStructureStaticTitusEngine implements TitusEngine{
 	 * Always returns a new empty list.
 	 */
 	public static List keys(){
-		List parameters = new ArrayList();
-		return parameters;
+		return new ArrayList();
 	}
 
 	/**

@@ -116,7 +116,6 @@ public class TitusPath {
         // An empty collection, or paths without any main separator, leave root null.
         tree = new Tree();
         boolean beginPath=false;
-        int x=0;
         boolean strongRelation= false;
         for (Iterator iterator = titusPaths.iterator(); iterator.hasNext();) {
             // Each path starts again at the root. Its first segment creates the root only when
