@@ -442,7 +442,7 @@ public class ReportChartCreator implements IReportCreator
             //put the name of the count variable
             totalizatorVarName = newSerieGroup.getName() + "_COUNT";
 
-            //get the variable for the xTotalizator
+            //get the variable for the totalizator
             totalizatorVariable = (JRDesignVariable)subDataset.getVariablesMap().get(totalizatorVarName);
         }
         else
@@ -450,7 +450,7 @@ public class ReportChartCreator implements IReportCreator
             //put the name
             totalizatorVarName = "TOTALIZATORVAR_" + totalizatorMap.get("columnName") + "_" + totalizatorType.toString() + "_" + serie.get("groupLevel");
 
-            //get the variable fot the xTotalizator
+            //get the variable for the totalizator
             totalizatorVariable = (JRDesignVariable)reportDesign.getVariablesMap().get(totalizatorVarName);
         }
 
@@ -472,22 +472,22 @@ public class ReportChartCreator implements IReportCreator
         newVariableExpression.setValueClassName(totalizatorVariable.getValueClassName());
         newVariableExpression.setText(totalizatorVarExpressionText);
                             
-        //create the totalizator Y variable
-        JRDesignVariable newYTotalizatorVar = new JRDesignVariable();
-        newYTotalizatorVar.setValueClassName(totalizatorVariable.getValueClassName());
-        newYTotalizatorVar.setExpression(newVariableExpression);
+        //create the totalizator variable
+        JRDesignVariable newTotalizatorVar = new JRDesignVariable();
+        newTotalizatorVar.setValueClassName(totalizatorVariable.getValueClassName());
+        newTotalizatorVar.setExpression(newVariableExpression);
         // Reset type 4 is a raw byte constant; it works together with the reset group set on the
         // next line.
-        newYTotalizatorVar.setResetType((byte) 4);
-        newYTotalizatorVar.setResetGroup(newSerieGroup);
+        newTotalizatorVar.setResetType((byte) 4);
+        newTotalizatorVar.setResetGroup(newSerieGroup);
 
-        newYTotalizatorVar.setName(variableName);
+        newTotalizatorVar.setName(variableName);
 
-        newYTotalizatorVar.setCalculation(totalizatorVariable.getCalculation());
+        newTotalizatorVar.setCalculation(totalizatorVariable.getCalculation());
 
         //add the variable to the subDataset
         try {
-            subDataset.addVariable(newYTotalizatorVar);
+            subDataset.addVariable(newTotalizatorVar);
         } catch (JRException e) {
             log.debug("ERROR IN ADDING A VARIABLE TO THE SUBDATASET.... "+ e.getMessage());
             e.printStackTrace();

@@ -150,15 +150,15 @@ public class DateExecutor extends AbstractExecutor {
             int month = dateInt / 100 - year * 100;
             int day = dateInt % 100;
 
-            DateTime today;
+            DateTime dateTime;
             try {
                 // Out-of-range parts such as month 13 make the constructor throw. The current date
                 // and time is used instead.
-                today = new DateTime(year, month, day, 0, 0, 0, 0);
+                dateTime = new DateTime(year, month, day, 0, 0, 0, 0);
             } catch (Exception ex) {
-                today = new DateTime();
+                dateTime = new DateTime();
             }
-            return today;
+            return dateTime;
         } else {
             return null;
         }
