@@ -14,8 +14,11 @@ import javax.servlet.http.HttpServletResponse;
 import javax.sql.DataSource;
 
 import net.sf.jasperreports.engine.JRAbstractExporter;
+import net.sf.jasperreports.engine.JRAlignment;
+import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JRVariable;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -204,7 +207,7 @@ public class ReportTestAction2 extends Action
         jasperDesign.setTopMargin(40);
         jasperDesign.setBottomMargin(40);
         jasperDesign.setRightMargin(40);
-        jasperDesign.setWhenNoDataType((byte)3);
+        jasperDesign.setWhenNoDataType(JasperDesign.WHEN_NO_DATA_TYPE_ALL_SECTIONS_NO_DETAIL);
         jasperDesign.setTitleNewPage(false);
         jasperDesign.setSummaryNewPage(false);
         JRDesignStyle titleStyle = new JRDesignStyle();
@@ -299,7 +302,7 @@ public class ReportTestAction2 extends Action
         textField.setY(10);
         textField.setWidth(515);
         textField.setHeight(30);
-        textField.setHorizontalAlignment((byte)2);
+        textField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_CENTER);
         textField.setStyle(titleStyle);
         JRDesignExpression expression = new JRDesignExpression();
         expression.setValueClass(java.lang.String.class);
@@ -327,7 +330,7 @@ public class ReportTestAction2 extends Action
         staticText.setBackcolor(Color.LIGHT_GRAY);
         // Each caption is made opaque on the same grey as the bar, so the bar shows through evenly
         // behind the text.
-        staticText.setMode((byte)1);
+        staticText.setMode(JRElement.MODE_OPAQUE);
         staticText.setText("ContactId");
         pageHeaderBand.addElement(staticText);
         staticText = new JRDesignStaticText();
@@ -336,7 +339,7 @@ public class ReportTestAction2 extends Action
         staticText.setHeight(15);
         staticText.setWidth(205);
         staticText.setBackcolor(Color.LIGHT_GRAY);
-        staticText.setMode((byte)1);
+        staticText.setMode(JRElement.MODE_OPAQUE);
         staticText.setText("addressName");
         pageHeaderBand.addElement(staticText);
         staticText = new JRDesignStaticText();
@@ -345,7 +348,7 @@ public class ReportTestAction2 extends Action
         staticText.setHeight(15);
         staticText.setWidth(255);
         staticText.setBackcolor(Color.LIGHT_GRAY);
-        staticText.setMode((byte)1);
+        staticText.setMode(JRElement.MODE_OPAQUE);
         staticText.setText("contactType");
         pageHeaderBand.addElement(staticText);
         jasperDesign.setColumnHeader(pageHeaderBand);
@@ -360,8 +363,8 @@ public class ReportTestAction2 extends Action
         detailTextField.setY(2);
         detailTextField.setWidth(70);
         detailTextField.setHeight(12);
-        detailTextField.setHorizontalAlignment((byte)1);
-        detailTextField.setMode((byte)1);
+        detailTextField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_LEFT);
+        detailTextField.setMode(JRElement.MODE_OPAQUE);
         // Long values stretch downward instead of being cut off. The band's 15 height is only a
         // minimum.
         detailTextField.setStretchWithOverflow(true);
@@ -379,8 +382,8 @@ public class ReportTestAction2 extends Action
         detailTextField.setY(2);
         detailTextField.setWidth(200);
         detailTextField.setHeight(12);
-        detailTextField.setHorizontalAlignment((byte)1);
-        detailTextField.setMode((byte)1);
+        detailTextField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_LEFT);
+        detailTextField.setMode(JRElement.MODE_OPAQUE);
         detailTextField.setStretchWithOverflow(true);
         textExpression = new JRDesignExpression();
         textExpression.setValueClass(java.lang.String.class);
@@ -394,8 +397,8 @@ public class ReportTestAction2 extends Action
         detailTextField.setY(2);
         detailTextField.setWidth(255);
         detailTextField.setHeight(12);
-        detailTextField.setHorizontalAlignment((byte)1);
-        detailTextField.setMode((byte)1);
+        detailTextField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_LEFT);
+        detailTextField.setMode(JRElement.MODE_OPAQUE);
         detailTextField.setStretchWithOverflow(true);
         textExpression = new JRDesignExpression();
         textExpression.setValueClass(java.lang.String.class);
@@ -425,8 +428,8 @@ public class ReportTestAction2 extends Action
         var_sum.setValueClass(Integer.class);
         // The sum is scoped to TypeGroup through setResetGroup, so each type's footer shows only
         // its own rows.
-        var_sum.setCalculation((byte)1);
-        var_sum.setResetType((byte)4);
+        var_sum.setCalculation(JRVariable.CALCULATION_COUNT);
+        var_sum.setResetType(JRVariable.RESET_TYPE_GROUP);
         JRDesignGroup group = new JRDesignGroup();
         group.setName("TypeGroup");
         // The variable is linked to the group before the group is added to the design. Only the
@@ -467,9 +470,9 @@ public class ReportTestAction2 extends Action
         groupHeaderTextField.setY(4);
         groupHeaderTextField.setWidth(515);
         groupHeaderTextField.setHeight(15);
-        groupHeaderTextField.setMode((byte)1);
+        groupHeaderTextField.setMode(JRElement.MODE_OPAQUE);
         groupHeaderTextField.setBackcolor(Color.YELLOW);
-        groupHeaderTextField.setHorizontalAlignment((byte)1);
+        groupHeaderTextField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_LEFT);
         JRDesignExpression textFieldExpression = new JRDesignExpression();
         textFieldExpression.setValueClass(java.lang.String.class);
         // A group header is printed when the group starts, so $F shows the type of the first row
@@ -499,9 +502,9 @@ public class ReportTestAction2 extends Action
         groupTotal.setY(0);
         groupTotal.setWidth(90);
         groupTotal.setHeight(15);
-        groupTotal.setMode((byte)1);
+        groupTotal.setMode(JRElement.MODE_OPAQUE);
         groupTotal.setBackcolor(Color.GREEN);
-        groupTotal.setHorizontalAlignment((byte)1);
+        groupTotal.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_LEFT);
         textFieldExpression = new JRDesignExpression();
         textFieldExpression.setValueClass(java.lang.String.class);
         // The footer is printed when the group ends, so $V shows that type's full total.
@@ -527,8 +530,8 @@ public class ReportTestAction2 extends Action
         JRDesignVariable var_sum_sum = new JRDesignVariable();
         var_sum_sum.setName("Var_SUM_SUM");
         var_sum_sum.setValueClass(Integer.class);
-        var_sum_sum.setCalculation((byte)1);
-        var_sum_sum.setResetType((byte)4);
+        var_sum_sum.setCalculation(JRVariable.CALCULATION_COUNT);
+        var_sum_sum.setResetType(JRVariable.RESET_TYPE_GROUP);
         // Unlike the first method, the group object is created before the variable so that the
         // variable can be scoped to it straight away.
         var_sum_sum.setResetGroup(group);
@@ -568,9 +571,9 @@ public class ReportTestAction2 extends Action
         groupHeaderTextField.setY(0);
         groupHeaderTextField.setWidth(495);
         groupHeaderTextField.setHeight(15);
-        groupHeaderTextField.setMode((byte)1);
+        groupHeaderTextField.setMode(JRElement.MODE_OPAQUE);
         groupHeaderTextField.setBackcolor(Color.RED);
-        groupHeaderTextField.setHorizontalAlignment((byte)1);
+        groupHeaderTextField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_LEFT);
         JRDesignExpression textFieldExpression = new JRDesignExpression();
         textFieldExpression.setValueClass(java.lang.String.class);
         textFieldExpression.setText("\"Agrupado por address:\"+String.valueOf($F{addressId})");
@@ -598,9 +601,9 @@ public class ReportTestAction2 extends Action
         groupTotal.setY(0);
         groupTotal.setWidth(120);
         groupTotal.setHeight(15);
-        groupTotal.setMode((byte)1);
+        groupTotal.setMode(JRElement.MODE_OPAQUE);
         groupTotal.setBackcolor(Color.CYAN);
-        groupTotal.setHorizontalAlignment((byte)1);
+        groupTotal.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_LEFT);
         textFieldExpression = new JRDesignExpression();
         textFieldExpression.setValueClass(java.lang.String.class);
         // Shows the contactType sum collected since the last change of address.

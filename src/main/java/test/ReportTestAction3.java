@@ -22,9 +22,12 @@ import net.sf.jasperreports.crosstabs.design.JRDesignCrosstabDataset;
 import net.sf.jasperreports.crosstabs.design.JRDesignCrosstabMeasure;
 import net.sf.jasperreports.crosstabs.design.JRDesignCrosstabRowGroup;
 import net.sf.jasperreports.engine.JRAbstractExporter;
+import net.sf.jasperreports.engine.JRAlignment;
 import net.sf.jasperreports.engine.JRBox;
+import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JRVariable;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -179,7 +182,7 @@ public class ReportTestAction3 extends Action {
         jasperDesign.setRightMargin(15);
         jasperDesign.setTopMargin(10);
         jasperDesign.setBottomMargin(10);
-        jasperDesign.setWhenNoDataType((byte) 3);
+        jasperDesign.setWhenNoDataType(JasperDesign.WHEN_NO_DATA_TYPE_ALL_SECTIONS_NO_DETAIL);
         jasperDesign.setTitleNewPage(false);
         jasperDesign.setSummaryNewPage(false);
         
@@ -241,7 +244,7 @@ public class ReportTestAction3 extends Action {
         // 515 is narrower than the 812 column, so the title covers only the left part of the page.
         textField.setWidth(515);
         textField.setHeight(30);
-        textField.setHorizontalAlignment((byte) 2);
+        textField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_CENTER);
         textField.setStyle(titleStyle);
         JRDesignExpression expression = new JRDesignExpression();
         expression.setValueClass(String.class);
@@ -279,7 +282,7 @@ public class ReportTestAction3 extends Action {
         // Matches the 812 column width of the page.
         crosstab.setWidth(812);
         crosstab.setHeight(60);
-        crosstab.setMode((byte) 1);
+        crosstab.setMode(JRElement.MODE_OPAQUE);
         crosstab.setDataset(crosstabDataset);
                         
         /*Company name*/
@@ -402,7 +405,7 @@ public class ReportTestAction3 extends Action {
         // The measure name becomes the variable $V{companyNameCount} used in the cells.
         measure.setName("companyNameCount");
         measure.setValueClassName("java.lang.Integer");
-        measure.setCalculation((byte) 1);
+        measure.setCalculation(JRVariable.CALCULATION_COUNT);
         
         JRDesignExpression measureExpression = new JRDesignExpression();
         measureExpression.setValueClass(String.class);
@@ -414,7 +417,7 @@ public class ReportTestAction3 extends Action {
         measure = new JRDesignCrosstabMeasure();
         measure.setName("mailDateCount");
         measure.setValueClassName("java.lang.Integer");
-        measure.setCalculation((byte) 1);            
+        measure.setCalculation(JRVariable.CALCULATION_COUNT);            
             
         measureExpression = new JRDesignExpression();
         measureExpression.setValueClass(java.lang.Integer.class);

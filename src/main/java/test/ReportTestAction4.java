@@ -23,9 +23,12 @@ import net.sf.jasperreports.crosstabs.design.JRDesignCrosstabMeasure;
 import net.sf.jasperreports.crosstabs.design.JRDesignCrosstabParameter;
 import net.sf.jasperreports.crosstabs.design.JRDesignCrosstabRowGroup;
 import net.sf.jasperreports.engine.JRAbstractExporter;
+import net.sf.jasperreports.engine.JRAlignment;
 import net.sf.jasperreports.engine.JRBox;
+import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JRVariable;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -196,7 +199,7 @@ public class ReportTestAction4 extends Action {
         jasperDesign.setBottomMargin(10);
         // Width 842 minus the 15 left and 15 right margins gives 812, the same width the crosstab
         // uses, so the crosstab spans the whole column.
-        jasperDesign.setWhenNoDataType((byte) 3);
+        jasperDesign.setWhenNoDataType(JasperDesign.WHEN_NO_DATA_TYPE_ALL_SECTIONS_NO_DETAIL);
         jasperDesign.setTitleNewPage(false);
         jasperDesign.setSummaryNewPage(false);
         // Define a Style for the Title
@@ -261,7 +264,7 @@ public class ReportTestAction4 extends Action {
         textField.setY(10);
         textField.setWidth(515);
         textField.setHeight(30);
-        textField.setHorizontalAlignment((byte) 2);
+        textField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_CENTER);
         textField.setStyle(titleStyle);
         expression = new JRDesignExpression();
         expression.setValueClass(String.class);
@@ -417,7 +420,7 @@ public class ReportTestAction4 extends Action {
         crosstab.setY(20);
         crosstab.setWidth(812);
         crosstab.setHeight(60);
-        crosstab.setMode((byte) 1);
+        crosstab.setMode(JRElement.MODE_OPAQUE);
         crosstab.setDataset(crosstabDataset);
         JRDesignCrosstabRowGroup rowGroup = new JRDesignCrosstabRowGroup();
         // Row group names are also the $V{...} variables used in header expressions and in the
@@ -661,7 +664,7 @@ public class ReportTestAction4 extends Action {
         JRDesignCrosstabMeasure measure = new JRDesignCrosstabMeasure();
         measure.setName("mails_Count");
         measure.setValueClassName("java.lang.Integer");
-        measure.setCalculation((byte) 1);
+        measure.setCalculation(JRVariable.CALCULATION_COUNT);
         JRDesignExpression measureExpression = new JRDesignExpression();
         measureExpression.setValueClass(Integer.class);
         // The field and expression class are both Integer, matching the declared value class

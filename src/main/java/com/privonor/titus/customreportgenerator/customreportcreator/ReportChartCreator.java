@@ -11,6 +11,7 @@ import com.privonor.titus.customreportgenerator.util.ReportColumnInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRField;
 import net.sf.jasperreports.engine.JRGroup;
@@ -367,7 +368,7 @@ public class ReportChartCreator implements IReportCreator
         int reportOrientation = reportDesign.getOrientation();        
 
         // When only the chart is shown, the title band is used whatever position was asked for.
-        if(position == 0 || showOnlyChart)
+        if(position == CustomReportGeneratorConstants.CHART_POSITION_START || showOnlyChart)
         {   
             //create title and add the chart
             chartBand = (JRDesignBand)reportDesign.getTitle();
@@ -375,7 +376,7 @@ public class ReportChartCreator implements IReportCreator
             //show the title in a new page if must show all the report
             if(!showOnlyChart) reportDesign.setTitleNewPage(true);
         }
-        else if(position == 1)
+        else if(position == CustomReportGeneratorConstants.CHART_POSITION_END)
         {
             chartBand = (JRDesignBand)reportDesign.getSummary();
 
@@ -383,23 +384,23 @@ public class ReportChartCreator implements IReportCreator
             if(!showOnlyChart) reportDesign.setSummaryNewPage(true);
         }
         
-        // Only orientations 1 and 2 set a size; any other value leaves the chart at 0x0 at the
+        // Only portrait and landscape set a size; any other value leaves the chart at 0x0 at the
         // origin.
-        if(reportOrientation == 1)
+        if(reportOrientation == JasperDesign.ORIENTATION_PORTRAIT)
         {
             y= chartBand.getHeight();
             width = reportDesign.getColumnWidth() - 20;
             x = 10;
-            // Orientation 1 uses half the page height with a 10 px margin on each side, for
+            // Portrait uses half the page height with a 10 px margin on each side, for
             // example a 555 column gives a 535 wide chart at x 10.
             height = reportDesign.getPageHeight()/2;
         }
-        else if(reportOrientation == 2)
+        else if(reportOrientation == JasperDesign.ORIENTATION_LANDSCAPE)
         {
             y= chartBand.getHeight();
             width = reportDesign.getColumnWidth() - 50;
             x = 25;
-            // Orientation 2 fills what is left of the page; for example 595 page height, 40 band,
+            // Landscape fills what is left of the page; for example 595 page height, 40 band,
             // 20+20 margins, 30 footer and 30 spare gives a chart 455 high.
             height = reportDesign.getPageHeight() 
                 - chartBand.getHeight() 
@@ -410,8 +411,7 @@ public class ReportChartCreator implements IReportCreator
         
         //set the positiotion and height of the chart
         CustomReportGeneratorHelper.setBounds(chart, x, y, width, height);
-        // Position type 1 is set as a raw byte constant from the JasperReports design API.
-        chart.setPositionType((byte) 1);
+        chart.setPositionType(JRElement.POSITION_TYPE_FLOAT);
 
         //add the chart to the band
         chartBand.addElement(chart);
@@ -476,9 +476,8 @@ public class ReportChartCreator implements IReportCreator
         JRDesignVariable newTotalizatorVar = new JRDesignVariable();
         newTotalizatorVar.setValueClassName(totalizatorVariable.getValueClassName());
         newTotalizatorVar.setExpression(newVariableExpression);
-        // Reset type 4 is a raw byte constant; it works together with the reset group set on the
-        // next line.
-        newTotalizatorVar.setResetType((byte) 4);
+        // The group reset type works together with the reset group set on the next line.
+        newTotalizatorVar.setResetType(JRVariable.RESET_TYPE_GROUP);
         newTotalizatorVar.setResetGroup(newSerieGroup);
 
         newTotalizatorVar.setName(variableName);

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.sf.jasperreports.engine.JRAlignment;
 import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRGroup;
@@ -130,7 +131,7 @@ public class ReportColumnCreator implements IReportCreator {
 		textField.getLineBox().setPadding(1);
 		textField.setStyle(headerColumnStyle);
 		textField.setHorizontalAlignment(columnAlign);
-		textField.setStretchType((byte) 1);
+		textField.setStretchType(JRElement.STRETCH_TYPE_RELATIVE_TO_TALLEST_OBJECT);
 		textField.setMode(JRElement.MODE_OPAQUE);
 		textField.setStretchWithOverflow(true);
 		textField.setBlankWhenNull(true);
@@ -228,10 +229,10 @@ public class ReportColumnCreator implements IReportCreator {
 		JRDesignTextField headerTextField = new JRDesignTextField();
 		headerTextField.setStyle(groupHeaderStyle);
 		CustomReportGeneratorHelper.setBounds(headerTextField, 0, 0, groupHeaderWidth, headerTextHeight - 2);
-		headerTextField.setHorizontalAlignment((byte) 1);
+		headerTextField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_LEFT);
 		headerTextField.setMode(JRElement.MODE_OPAQUE);
 		headerTextField.setStretchWithOverflow(true);
-		headerTextField.setStretchType((byte) 1);
+		headerTextField.setStretchType(JRElement.STRETCH_TYPE_RELATIVE_TO_TALLEST_OBJECT);
 		headerTextField.getLineBox().setPadding(1);
 		headerTextField.setBlankWhenNull(true);
 

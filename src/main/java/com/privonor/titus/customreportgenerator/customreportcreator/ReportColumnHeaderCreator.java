@@ -8,6 +8,7 @@ import com.privonor.titus.customreportgenerator.util.CustomReportGeneratorHelper
 import java.awt.Color;
 import java.util.HashMap;
 
+import net.sf.jasperreports.engine.JRAlignment;
 import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
@@ -66,7 +67,7 @@ public class ReportColumnHeaderCreator implements IReportCreator {
     if (frame == null) {
       frame = new JRDesignFrame();
       frame.setKey("HEADER_FRAME");
-      frame.setPositionType( (byte) 1);
+      frame.setPositionType(JRElement.POSITION_TYPE_FLOAT);
       CustomReportGeneratorHelper.setBounds(frame, positionX, 0, 0, textHeight);
       headerBand.addElement(frame);
     }
@@ -87,9 +88,9 @@ public class ReportColumnHeaderCreator implements IReportCreator {
     textField.getLineBox().setRightPadding(2);
     textField.getLineBox().setTopPadding(1);
     textField.setStyle(headerColumnStyle);
-    textField.setHorizontalAlignment( (byte) 2);
-    textField.setStretchType( (byte) 1);
-    textField.setMode( (byte) 1);
+    textField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_CENTER);
+    textField.setStretchType(JRElement.STRETCH_TYPE_RELATIVE_TO_TALLEST_OBJECT);
+    textField.setMode(JRElement.MODE_OPAQUE);
     textField.setStretchWithOverflow(true);
 
     JRDesignExpression textFieldExpression = new JRDesignExpression();

@@ -8,6 +8,8 @@ import com.privonor.titus.reportgenerator.util.ReportGeneratorConstants;
 
 import java.util.HashMap;
 
+import net.sf.jasperreports.engine.JRAlignment;
+import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
 import net.sf.jasperreports.engine.design.JRDesignQuery;
@@ -136,9 +138,9 @@ public class ReportDesignCreator implements IReportCreator {
     }
 
     pageNumberTextField.setStyle(pageFooterStyle);
-    pageNumberTextField.setMode( (byte) 1);
-    pageNumberTextField.setHorizontalAlignment( (byte) 3);
-    pageNumberTextField.setVerticalAlignment( (byte) 2);
+    pageNumberTextField.setMode(JRElement.MODE_OPAQUE);
+    pageNumberTextField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_RIGHT);
+    pageNumberTextField.setVerticalAlignment(JRAlignment.VERTICAL_ALIGN_MIDDLE);
 
     JRDesignExpression pageNumberExpression = new JRDesignExpression();
     pageNumberExpression.setValueClassName("java.lang.Integer");

@@ -6,6 +6,8 @@ import com.privonor.titus.customreportgenerator.util.CustomReportGeneratorHelper
 
 import java.util.HashMap;
 
+import net.sf.jasperreports.engine.JRAlignment;
+import net.sf.jasperreports.engine.JRImage;
 import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
 import net.sf.jasperreports.engine.design.JRDesignImage;
@@ -52,7 +54,7 @@ public class ReportTitleCreator implements IReportCreator {
     titleExpression.setValueClassName("java.lang.String");
     titleExpression.setText(toStringLiteral(reportTitle.getReportTitle()));
     titleTextField.setExpression(titleExpression);
-    titleTextField.setHorizontalAlignment( (byte) 2);
+    titleTextField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_CENTER);
     titleTextField.setStretchWithOverflow(true);
 
     if (existsImageStream) {
@@ -61,14 +63,14 @@ public class ReportTitleCreator implements IReportCreator {
 
       JRDesignImage image = new JRDesignImage(jasperDesign);
       image.setLazy(false);
-      // On error the image element is left blank.
-      image.setOnErrorType( (byte) 3);
+      // On error the image element shows an icon.
+      image.setOnErrorType(JRImage.ON_ERROR_TYPE_ICON);
       CustomReportGeneratorHelper.setBounds(image, 10, 0, imageWidth, imageHeigth);
       JRDesignExpression imageExpression = new JRDesignExpression();
       imageExpression.setValueClassName("java.io.InputStream");
       // The report must be filled with a TITLE_IMAGE_STREAM parameter holding an InputStream.
       imageExpression.setText("$P{TITLE_IMAGE_STREAM}");
-      image.setScaleImage( (byte) 5);
+      image.setScaleImage(JRImage.SCALE_IMAGE_REAL_SIZE);
       image.setExpression(imageExpression);
       image.setKey("COMPANY_LOGO_IMAGE");
       titleBand.addElement(image);

@@ -12,6 +12,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.sf.jasperreports.engine.JRAlignment;
 import net.sf.jasperreports.engine.JRBand;
 import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.design.JRDesignElement;
@@ -67,16 +68,16 @@ public class CustomReportGeneratorHelper {
 	
 	
 	/**
-	 * 1 means left and 3 means right aligned; only DB number types get right alignment.
+	 * Left aligned; only DB number types get right alignment.
 	 */
 	public static byte getAlignmentByType(DataType type) {
 		
 		// left aligned by default
-		byte res = 1;
+		byte res = JRAlignment.HORIZONTAL_ALIGN_LEFT;
 		
 		if (CustomReportGeneratorConstants.DB_NUMBER_TYPES.contains(type)) {
 			// numbers are right aligned
-			res = 3;
+			res = JRAlignment.HORIZONTAL_ALIGN_RIGHT;
 		}
 		
 		return res;

@@ -13,6 +13,7 @@ import java.util.StringTokenizer;
 
 import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRImage;
 import net.sf.jasperreports.engine.JRStyle;
 import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JRDesignElement;
@@ -149,7 +150,7 @@ public class AdaptFantaStructure implements IReportProcess {
 		headerFrame.setX(0);
 		headerFrame.setY(0);
 		headerFrame.setHeight(ReportGeneratorUtil.calculateElementHeight(columnHeaderStyle));
-		headerFrame.setPositionType((byte) 1);
+		headerFrame.setPositionType(JRElement.POSITION_TYPE_FLOAT);
 		headerFrame.setKey("HEADER_FRAME");
 		columnHeaderBand.addElement(headerFrame);
 		jasperDesign.setColumnWidth(REAL_WIDTH);
@@ -371,7 +372,7 @@ public class AdaptFantaStructure implements IReportProcess {
         else{
         	textField.setStretchWithOverflow(true);
         }
-        textField.setPositionType((byte) 1);
+        textField.setPositionType(JRElement.POSITION_TYPE_FLOAT);
         textField.setStretchType(JRElement.STRETCH_TYPE_RELATIVE_TO_TALLEST_OBJECT);
         JRDesignExpression expression = new JRDesignExpression();
         expression.setValueClassName(ReportGeneratorUtil.getFieldTypeClass(fieldConfig));
@@ -422,7 +423,7 @@ public class AdaptFantaStructure implements IReportProcess {
 		JRDesignImage image = new JRDesignImage(jasperDesign);
 		image.setX(colPosition);
 		image.setY(0);
-		image.setScaleImage((byte) 3);
+		image.setScaleImage(JRImage.SCALE_IMAGE_RETAIN_SHAPE);
 		image.setWidth(columnWidth_i);
 		image.setHeight(bandHeight);
 		JRDesignExpression expression = new JRDesignExpression();
@@ -584,7 +585,7 @@ public class AdaptFantaStructure implements IReportProcess {
 			companyLogo.setWidth(imageWidthInt);
 			titleBand.setHeight(imageHeightInt + reportTitle.getHeight());
 			
-			companyLogo.setScaleImage((byte) 5);
+			companyLogo.setScaleImage(JRImage.SCALE_IMAGE_REAL_SIZE);
 			
 			// This right-aligns the logo 5 points inside the printable area. For example, 595 -
 			// (20 + 100 + 20 + 5) = 450. If the result is not right of the left margin, the logo
@@ -805,7 +806,7 @@ public class AdaptFantaStructure implements IReportProcess {
 	    designTextField.setY(titleBand.getHeight());
 	    designTextField.setWidth(pageWidth);
 	    designTextField.setHeight(15);
-	    designTextField.setPositionType((byte) 1);
+	    designTextField.setPositionType(JRElement.POSITION_TYPE_FLOAT);
 	    designTextField.setHorizontalAlignment(JRDesignTextField.HORIZONTAL_ALIGN_CENTER);
 	    JRDesignExpression designExpression = new JRDesignExpression();
 	    designExpression.setValueClass(String.class);

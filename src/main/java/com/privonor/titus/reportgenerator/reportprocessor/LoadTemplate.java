@@ -50,8 +50,7 @@ public class LoadTemplate implements IReportProcess
         // sizes.
         int pageWidth = ReportGeneratorConstants.PAGE_A4_WIDTH;
         int pageHeight = ReportGeneratorConstants.PAGE_A4_HEIGHT;
-        //1 = portrait, 2 = landscape
-        byte pageOrientation = 1;
+        byte pageOrientation = JasperDesign.ORIENTATION_PORTRAIT;
         InputStream is = null;
         JasperDesign jasperDesign = null;
 
@@ -144,14 +143,14 @@ public class LoadTemplate implements IReportProcess
             if(reportConfigParams.get("reportPageOrientation")!=null)
             {
                 // Landscape swaps the two sides, so width W and height H become width H and height
-                // W, and the orientation becomes 2.
+                // W, and the orientation becomes landscape.
                 if(reportConfigParams.get("reportPageOrientation").toString().equals(ReportGeneratorConstants.PAGE_ORIENTATION_LANDSCAPE)
                    && !isCustom)
                 {
                     int aux = pageWidth;
                     pageWidth = pageHeight;
                     pageHeight = aux;
-                    pageOrientation = 2;
+                    pageOrientation = JasperDesign.ORIENTATION_LANDSCAPE;
                 }
             }
 

@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRImage;
 import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JRDesignDataset;
 import net.sf.jasperreports.engine.design.JRDesignElement;
@@ -299,7 +300,7 @@ public class PreProcessJasperDesign implements IReportProcess
                 titleBand.setHeight(titleBand.getHeight()-logo_y_offset+5);
             }
 
-            companyLogo.setScaleImage((byte) 5);
+            companyLogo.setScaleImage(JRImage.SCALE_IMAGE_REAL_SIZE);
             // This places the logo to the right. For example, page 595, left and right margins 20,
             // image 100: 595 - (20 + 100 + 20 + 5) = 450. If the result does not pass the left
             // margin, the logo goes at left margin + 5.

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRGroup;
 import net.sf.jasperreports.engine.JasperReport;
@@ -144,8 +145,7 @@ public class ProcessSubreports implements IReportProcess {
 		subreport.setWidth(width);
 		band.setHeight(Math.max(band.getHeight(), y + height +10));
 		
-		// Position type 1 is passed as a raw byte to the subreport element.
-		subreport.setPositionType((byte)1);
+		subreport.setPositionType(JRElement.POSITION_TYPE_FLOAT);
 		JRDesignExpression expr = new JRDesignExpression();
 	    // The subreport receives the parent's parameters map and connection, so it shares the same
 	    // parameters and database connection.

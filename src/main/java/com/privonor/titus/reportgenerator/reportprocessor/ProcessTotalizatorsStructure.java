@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import net.sf.jasperreports.engine.JRAlignment;
 import net.sf.jasperreports.engine.JRBand;
 import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.JRElementGroup;
@@ -16,6 +17,7 @@ import net.sf.jasperreports.engine.JRFrame;
 import net.sf.jasperreports.engine.JRGroup;
 import net.sf.jasperreports.engine.JRStyle;
 import net.sf.jasperreports.engine.JRTextField;
+import net.sf.jasperreports.engine.JRVariable;
 import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
 import net.sf.jasperreports.engine.design.JRDesignFrame;
@@ -175,10 +177,10 @@ public class ProcessTotalizatorsStructure implements IReportProcess
 	{
 		JRDesignVariable groupVariable = new JRDesignVariable();
 		groupVariable.setName(fieldConfig.get("fieldName") +"_VAR__"+resetGroup.getName());
-		// Reset type 4 ties the variable to resetGroup so each group instance starts its own
+		// The group reset type ties the variable to resetGroup so each group instance starts its own
 		// total; the name "<field>_VAR__<group>" must match the $V reference built in
 		// setTotalizatorExpression.
-		groupVariable.setResetType((byte)4);
+		groupVariable.setResetType(JRVariable.RESET_TYPE_GROUP);
 		groupVariable.setResetGroup(resetGroup);
 		// totalizatorOp is used directly as the JasperReports calculation code, so it must parse
 		// as a byte, or a NumberFormatException escapes to process().
@@ -233,15 +235,15 @@ public class ProcessTotalizatorsStructure implements IReportProcess
 		textField.setHeight(baseField.getHeight());	
 		textField.setStyle(style);					
 		// Overwritten by the align argument further down.
-		textField.setHorizontalAlignment((byte)1);
+		textField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_LEFT);
 		textField.setStretchWithOverflow(true);
-		textField.setPositionType((byte)1);
-		textField.setStretchType((byte)1);				
+		textField.setPositionType(JRElement.POSITION_TYPE_FLOAT);
+		textField.setStretchType(JRElement.STRETCH_TYPE_RELATIVE_TO_TALLEST_OBJECT);				
 		textField.setExpression(fieldExpression);
 		textField.getLineBox().getPen().setLineWidth(1f);
 		textField.getLineBox().setPadding(1);
 		textField.setBackcolor((new Color(223,223,223)));
-		textField.setMode((byte)1);	
+		textField.setMode(JRElement.MODE_OPAQUE);	
 		textField.setBlankWhenNull(true);		
 		textField.setHorizontalAlignment(align);
 		textField.setKey(key);
@@ -264,7 +266,7 @@ public class ProcessTotalizatorsStructure implements IReportProcess
 		textField.setX(lineX);
 		textField.setHeight(height);
 		textField.setWidth(lineWidth);
-		textField.setPositionType((byte)2);
+		textField.setPositionType(JRElement.POSITION_TYPE_FIX_RELATIVE_TO_TOP);
 		textField.setStyle(footerDesignStyle);
 		textField.setBlankWhenNull(true);		
 		JRDesignExpression textFieldExpression=new JRDesignExpression();
@@ -334,7 +336,7 @@ public class ProcessTotalizatorsStructure implements IReportProcess
 	private void addEmptyTotalizatorTextFieldsLine(JRDesignBand detailBand,JRDesignBand footerBand,JRStyle footerStyle,int y,byte calculation,HashMap totalizatorLabels,boolean hasFirstColumnTotalizator)
 	{
 		JRDesignFrame designFrame = new JRDesignFrame();		
-		designFrame.setStretchType((byte)1);
+		designFrame.setStretchType(JRElement.STRETCH_TYPE_RELATIVE_TO_TALLEST_OBJECT);
 		designFrame.setX(0);
 		designFrame.setY(y);
 		//create empty textfields
@@ -370,7 +372,7 @@ public class ProcessTotalizatorsStructure implements IReportProcess
 					// one setTotalizatorExpression and setSummaryExpressions look up, or those
 					// lookups return null.
 					String labelKey = "FIELD_"+jrElement.getKey().substring(13)+"_"+calculation+"_TOTALIZATOR_TF_LABEL";			
-					addTextField(labelTextField,designFrame,labelExpression,footerStyle,null,(byte)1,labelKey);
+					addTextField(labelTextField,designFrame,labelExpression,footerStyle,null,JRAlignment.HORIZONTAL_ALIGN_LEFT,labelKey);
 				}				
 			}
 			else
@@ -382,7 +384,7 @@ public class ProcessTotalizatorsStructure implements IReportProcess
 			// and totalizatorOp; an empty cell exists for every detail column and every op in use,
 			// so only configured fields get an expression and the rest stay blank.
 			String key = "FIELD_"+jrElement.getKey().substring(13)+"_"+calculation+"_TOTALIZATOR_TF";
-			addTextField((JRDesignTextField)baseElement,designFrame,designExpression,footerStyle,null,(byte)1,key);			
+			addTextField((JRDesignTextField)baseElement,designFrame,designExpression,footerStyle,null,JRAlignment.HORIZONTAL_ALIGN_LEFT,key);			
 			//the frame ends where the last detail element ends
 			if(i==detailBand.getElements().length-1)
 			{
@@ -391,9 +393,9 @@ public class ProcessTotalizatorsStructure implements IReportProcess
 				designFrame.setWidth(jrElement.getX()+jrElement.getWidth());
 			}
 		}
-		designFrame.setPositionType((byte)1);
-		designFrame.setStretchType((byte)0);			
-		designFrame.setMode((byte)1);
+		designFrame.setPositionType(JRElement.POSITION_TYPE_FLOAT);
+		designFrame.setStretchType(JRElement.STRETCH_TYPE_NO_STRETCH);			
+		designFrame.setMode(JRElement.MODE_OPAQUE);
 		footerBand.addElement(designFrame);	
 		footerBand.setHeight(designFrame.getY()+designFrame.getHeight());//vertical expansion of the band
 	}
@@ -404,7 +406,7 @@ public class ProcessTotalizatorsStructure implements IReportProcess
 		Byte totalizatorOperation = Byte.parseByte(fieldConfig.get("totalizatorOp").toString());
 		String key="FIELD_"+fieldConfig.get("fieldName")+"_"+fieldConfig.get("totalizatorOp")+"_TOTALIZATOR_TF";
 		JRDesignTextField textField = (JRDesignTextField)group.getGroupFooter().getElementByKey(key);
-		textField.setHorizontalAlignment((byte)3);
+		textField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_RIGHT);
 		// Count ignores the field's variable and shows the built-in "<group>_COUNT" record count
 		// instead.
 		if(totalizatorOperation.byteValue()!=ReportGeneratorConstants.CALCULATION_COUNT)
@@ -454,8 +456,8 @@ public class ProcessTotalizatorsStructure implements IReportProcess
 		{
 			JRDesignVariable totalVariable = new JRDesignVariable();
 			totalVariable.setName(fieldConfig.get("fieldName") +"_VAR_TOTAL_FINAL");
-			// Reset type 1 means the total is never reset, covering the whole report.
-			totalVariable.setResetType((byte)1);
+			// The report reset type never resets the total, so it covers the whole report.
+			totalVariable.setResetType(JRVariable.RESET_TYPE_REPORT);
 			totalVariable.setCalculation(Byte.parseByte(fieldConfig.get("totalizatorOp").toString()));
 			JRDesignExpression totalExpression = new JRDesignExpression();
 			String fieldTypeClassName = ReportGeneratorUtil.getFieldTypeClass(fieldConfig);
@@ -513,7 +515,7 @@ public class ProcessTotalizatorsStructure implements IReportProcess
 				}
 				String key="FIELD_"+fieldConfig.get("fieldName")+"_"+fieldConfig.get("totalizatorOp")+"_TOTALIZATOR_TF";
 				JRDesignTextField textField = (JRDesignTextField)jasperDesign.getSummary().getElementByKey(key);
-				textField.setHorizontalAlignment((byte)3);
+				textField.setHorizontalAlignment(JRAlignment.HORIZONTAL_ALIGN_RIGHT);
 				if(totalizatorOperation!=ReportGeneratorConstants.CALCULATION_COUNT)
 				{
 					if(fieldConfig.get("fieldPattern")!=null)
