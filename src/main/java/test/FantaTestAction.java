@@ -65,7 +65,7 @@ public class FantaTestAction extends Action{
 		Iterator keys=reportForm.getReportSGParamMap().keySet().iterator();
 		while (keys.hasNext()) {
 			Integer key=(Integer)keys.next();
-			log.info("Field: "+key+" name: "+((SortGroupColumn)reportForm.getReportSGParamMap().get(key)).getColumnName());
+			log.info("Field: "+key+" name: "+reportForm.getReportSGParamMap().get(key).getColumnName());
 		}
 		        
 		ListStructure listStructure = null;

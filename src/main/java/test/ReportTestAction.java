@@ -187,8 +187,8 @@ public class ReportTestAction extends Action
 	private JRAbstractExporter exportReport(JasperPrint jasperPrint, String reportFormat)
 	{
 		// reportFormat must be non-null and one of the four format constants. Any other value
-		// leaves exporter null, and the cast below then throws NullPointerException.
-		Object exporter = null;
+		// leaves exporter null, and the call below then throws NullPointerException.
+		JRAbstractExporter exporter = null;
         //Exporting to PDF
         if(reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_PDF))
         {
@@ -206,8 +206,8 @@ public class ReportTestAction extends Action
         {			
         	exporter = new JRRtfExporter();
         }
-        ((JRAbstractExporter)exporter).setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
+        exporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
         
-        return (JRAbstractExporter)exporter;
+        return exporter;
 	}
 }

@@ -171,7 +171,7 @@ public class ReportTestAction2 extends Action
      */
     private JRAbstractExporter exportReport(JasperPrint jasperPrint, String reportFormat)
     {
-        Object o = null;
+        JRAbstractExporter o = null;
         if(reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_PDF))
             o = new JRPdfExporter();
         else
@@ -183,8 +183,8 @@ public class ReportTestAction2 extends Action
         else
         if(reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_RTF))
             o = new JRRtfExporter();
-        ((JRAbstractExporter) (o)).setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
-        return (JRAbstractExporter)o;
+        o.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
+        return o;
     }
 
     /**

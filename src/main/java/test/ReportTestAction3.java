@@ -147,7 +147,7 @@ public class ReportTestAction3 extends Action {
         
         // The format must equal one of the four constants; any other value leaves o null and the
         // cast and setParameter below throw.
-        Object o = null;
+        JRAbstractExporter o = null;
         if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_PDF))
             o = new JRPdfExporter();
         else if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_CSV))
@@ -157,8 +157,8 @@ public class ReportTestAction3 extends Action {
         else if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_RTF))    
             o = new JRRtfExporter();
     
-        ((JRAbstractExporter)o).setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
-        return (JRAbstractExporter)o;
+        o.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
+        return o;
         
     }    
     

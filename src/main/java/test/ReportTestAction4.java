@@ -164,7 +164,7 @@ public class ReportTestAction4 extends Action {
     }
     
     private JRAbstractExporter exportReport(JasperPrint jasperPrint,String reportFormat){
-		Object o = null;
+		JRAbstractExporter o = null;
 		if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_PDF)){
 			o = new JRPdfExporter();
 		}else if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_CSV)){
@@ -175,8 +175,8 @@ public class ReportTestAction4 extends Action {
 			o = new JRRtfExporter();
 		}
 		// Set the References and output streams to the exporter
-		((JRAbstractExporter)o).setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
-		return (JRAbstractExporter)o;
+		o.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
+		return o;
 	}
     
     /**

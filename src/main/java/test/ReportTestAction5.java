@@ -217,7 +217,7 @@ public class ReportTestAction5 extends Action {
      */
     private JRAbstractExporter exportReport(JasperPrint jasperPrint, String reportFormat){
     	
-    	Object exporter = null;
+    	JRAbstractExporter exporter = null;
     	
     	// An unrecognised format leaves exporter null, and the cast call below then throws
     	// NullPointerException.
@@ -231,9 +231,9 @@ public class ReportTestAction5 extends Action {
 			exporter = new JRRtfExporter();
 		} 
 		// setting the report to be exported
-		((JRAbstractExporter)exporter).setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
+		exporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
     	
-    	return (JRAbstractExporter)exporter;
+    	return exporter;
     	
     } // end exportReport
     

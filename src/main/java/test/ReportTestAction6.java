@@ -161,7 +161,7 @@ public class ReportTestAction6 extends Action {
 	private JRAbstractExporter exportReport(JasperPrint jasperPrint, String reportFormat) {	
 		// Any format other than the four listed leaves o null, and the cast and setParameter below
 		// then throw a NullPointerException.
-		Object o = null;
+		JRAbstractExporter o = null;
 		
 		if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_PDF)) {
 			o = new JRPdfExporter();	
@@ -172,9 +172,9 @@ public class ReportTestAction6 extends Action {
 		} else if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_RTF)) {
 			o = new JRRtfExporter();	
 		} 
-		((JRAbstractExporter)o).setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
+		o.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
 	
-		return (JRAbstractExporter)o;
+		return o;
 	}
 	
 	

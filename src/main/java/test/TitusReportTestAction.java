@@ -269,7 +269,7 @@ private ReportDesign createReportDesignTest(HttpServletRequest request)
         // The five terms match the header columns (addressId, name1, name2, SalutationId,
         // RecordDate); adding or removing a sized column without updating this sum makes the
         // widths no longer total 100.
-        double factor = (double)(CustomReportGeneratorHelper.getFieldPercentSize(DBType.INTEGER)+
+        double factor = (CustomReportGeneratorHelper.getFieldPercentSize(DBType.INTEGER)+
                          CustomReportGeneratorHelper.getFieldPercentSize(DBType.STRING)+
                          CustomReportGeneratorHelper.getFieldPercentSize(DBType.STRING)+
                          CustomReportGeneratorHelper.getFieldPercentSize(DBType.INTEGER)+

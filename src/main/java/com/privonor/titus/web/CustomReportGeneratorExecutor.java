@@ -538,7 +538,7 @@ public class CustomReportGeneratorExecutor {
      * Returns a configured exporter and leaves the export itself to the caller.
      */
     private JRAbstractExporter exportReport(JasperPrint jasperPrint, String reportFormat) throws Exception {
-        Object o = null;
+        JRAbstractExporter o = null;
         
         if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_PDF)) {
             o = new JRPdfExporter();
@@ -546,14 +546,14 @@ public class CustomReportGeneratorExecutor {
             o = new JRCsvExporter();
         } else if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_XLS)) {
             o = new JRXlsExporter();
-            ((JRAbstractExporter)o).setParameter(JRXlsExporterParameter.IS_DETECT_CELL_TYPE, Boolean.TRUE);
-            ((JRAbstractExporter)o).setParameter(JRXlsExporterParameter.IS_AUTO_DETECT_CELL_TYPE, Boolean.FALSE);
-            ((JRAbstractExporter)o).setParameter(JRExporterParameter.IGNORE_PAGE_MARGINS, Boolean.TRUE);
+            o.setParameter(JRXlsExporterParameter.IS_DETECT_CELL_TYPE, Boolean.TRUE);
+            o.setParameter(JRXlsExporterParameter.IS_AUTO_DETECT_CELL_TYPE, Boolean.FALSE);
+            o.setParameter(JRExporterParameter.IGNORE_PAGE_MARGINS, Boolean.TRUE);
         } else if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_XLSX)) {
         	o = new JRXlsxExporter();
-        	((JRAbstractExporter)o).setParameter(JRXlsExporterParameter.IS_DETECT_CELL_TYPE, Boolean.TRUE);
-            ((JRAbstractExporter)o).setParameter(JRXlsExporterParameter.IS_AUTO_DETECT_CELL_TYPE, Boolean.FALSE);
-            ((JRAbstractExporter)o).setParameter(JRExporterParameter.IGNORE_PAGE_MARGINS, Boolean.TRUE);
+        	o.setParameter(JRXlsExporterParameter.IS_DETECT_CELL_TYPE, Boolean.TRUE);
+            o.setParameter(JRXlsExporterParameter.IS_AUTO_DETECT_CELL_TYPE, Boolean.FALSE);
+            o.setParameter(JRExporterParameter.IGNORE_PAGE_MARGINS, Boolean.TRUE);
         } else if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_RTF)) {
             o = new JRRtfExporter();
         }
@@ -562,9 +562,9 @@ public class CustomReportGeneratorExecutor {
         // which is logged and rethrown.
         try
         {
-            ((JRAbstractExporter)o).setParameter(JRExporterParameter.JASPER_PRINT,jasperPrint);
-            ((JRAbstractExporter)o).setParameter(JRExporterParameter.CHARACTER_ENCODING, "UTF-8");
-            return ((JRAbstractExporter)o);
+            o.setParameter(JRExporterParameter.JASPER_PRINT,jasperPrint);
+            o.setParameter(JRExporterParameter.CHARACTER_ENCODING, "UTF-8");
+            return o;
         }
         catch (NullPointerException npe)
         {

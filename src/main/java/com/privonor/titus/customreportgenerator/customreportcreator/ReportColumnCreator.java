@@ -223,7 +223,7 @@ public class ReportColumnCreator implements IReportCreator {
 
 		JRDesignFrame groupHeaderFrame = new JRDesignFrame();
 		CustomReportGeneratorHelper.setBounds(groupHeaderFrame, groupXPosition, 1, groupHeaderWidth, headerTextHeight - 2);
-		groupHeaderFrame.setPositionType((byte) JRDesignElement.POSITION_TYPE_FLOAT);
+		groupHeaderFrame.setPositionType(JRDesignElement.POSITION_TYPE_FLOAT);
 		groupHeaderFrame.setKey("GROUP_HEADER_FRAME");
 
 		JRDesignTextField headerTextField = new JRDesignTextField();

@@ -586,7 +586,7 @@ public class ReportTotalizatorColumnCreator implements IReportCreator {
         for (int i = 0; i < groups.length && frame == null; i++) {
             JRGroup group = groups[i];
             if (group.getGroupHeader() != null) {
-                groupHeader = (JRBand) group.getGroupHeader();
+                groupHeader = group.getGroupHeader();
                 frame = groupHeader.getElementByKey("HEADER_FRAME");
             }
         }

@@ -731,7 +731,7 @@ public class AdaptFantaStructure implements IReportProcess {
 	    }
 	    labelTextFieldExpression.setText(headerExpressionString);
 	    labelTextField.setExpression(labelTextFieldExpression);
-	    labelTextField.setKey((String)groupingField.get("fieldName").toString() + "_HEADER_LINE");
+	    labelTextField.setKey(groupingField.get("fieldName").toString() + "_HEADER_LINE");
 	    
 	    
 	    groupHeaderFrame.setX(ReportGeneratorConstants.GROUP_PAGE_TABULATION * (jasperDesign.getGroups().length+1));

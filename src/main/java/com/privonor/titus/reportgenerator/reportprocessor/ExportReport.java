@@ -47,32 +47,32 @@ public class ExportReport implements IReportProcess {
 	private JRAbstractExporter exportToFileStream(JasperPrint jasperPrint, String reportFormat) {
         // A format matching none of the constants leaves exporter null, and the setParameter call
         // below then throws NullPointerException.
-        Object exporter = null;
+        JRAbstractExporter exporter = null;
         if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_PDF)) {
             exporter = new JRPdfExporter();
         } else if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_CSV)) {
             exporter = new JRCsvExporter();
         } else if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_XLS)) {
             exporter = new JRXlsExporter();
-            ((JRAbstractExporter) exporter).setParameter(
+            exporter.setParameter(
 				JRXlsExporterParameter.IS_DETECT_CELL_TYPE, Boolean.TRUE);
-            ((JRAbstractExporter) exporter).setParameter(
+            exporter.setParameter(
 				JRXlsExporterParameter.IS_AUTO_DETECT_CELL_TYPE, Boolean.FALSE);
-            ((JRAbstractExporter) exporter).setParameter(JRExporterParameter.IGNORE_PAGE_MARGINS, Boolean.TRUE);
+            exporter.setParameter(JRExporterParameter.IGNORE_PAGE_MARGINS, Boolean.TRUE);
         } else if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_XLSX)) {
             exporter = new JRXlsxExporter();
-            ((JRAbstractExporter) exporter).setParameter(
+            exporter.setParameter(
 				JRXlsExporterParameter.IS_DETECT_CELL_TYPE, Boolean.TRUE);
-            ((JRAbstractExporter) exporter).setParameter(
+            exporter.setParameter(
 				JRXlsExporterParameter.IS_AUTO_DETECT_CELL_TYPE, Boolean.FALSE);
-            ((JRAbstractExporter) exporter).setParameter(JRExporterParameter.IGNORE_PAGE_MARGINS, Boolean.TRUE);
+            exporter.setParameter(JRExporterParameter.IGNORE_PAGE_MARGINS, Boolean.TRUE);
         } else if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_RTF)) {
             exporter = new JRRtfExporter();
         }
 
-        ((JRAbstractExporter) exporter).setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
-        ((JRAbstractExporter) exporter).setParameter(JRExporterParameter.CHARACTER_ENCODING, "UTF-8");
-        return (JRAbstractExporter) exporter;
+        exporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
+        exporter.setParameter(JRExporterParameter.CHARACTER_ENCODING, "UTF-8");
+        return exporter;
     }
 
 }

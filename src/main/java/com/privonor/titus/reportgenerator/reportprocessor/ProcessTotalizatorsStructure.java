@@ -358,7 +358,7 @@ public class ProcessTotalizatorsStructure implements IReportProcess
 					int originalX = designTextField.getX();
 					// The label field is cloned after the resize, so it also has the value's
 					// width, and is then moved back to the original x.
-					int divideWidth = (int)(designTextField.getWidth()/2);
+					int divideWidth = designTextField.getWidth()/2;
 					designTextField.setX(designTextField.getX()+divideWidth);
 					// Value gets the right half of the first column; on odd widths the extra pixel
 					// goes to the value, e.g. width 51 gives label 25 at originalX and value 26 at

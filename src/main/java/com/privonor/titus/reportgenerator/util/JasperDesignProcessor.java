@@ -36,7 +36,7 @@ public class JasperDesignProcessor {
 		JRGroup[] groups = jasperDesign.getGroups();
 		if(groups != null){
 			for(int i=0;i<groups.length;i++){
-				JRGroup group = (JRGroup)groups[i];
+				JRGroup group = groups[i];
 				navigateBand(group.getGroupHeader(), jasperDesignVisitor);
 				navigateBand(group.getGroupFooter(), jasperDesignVisitor);
 			}
