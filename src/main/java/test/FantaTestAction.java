@@ -97,15 +97,15 @@ public class FantaTestAction extends Action{
         }               	
 	}
 	
-	private void setReportParams(ReportData reportParams, HashMap reportConfigParams) {
+	private void setReportParams(ReportData reportParams, HashMap reportConfigurations) {
 		Blob imageLogo=null;
 		Connection conn=null;
 		int imageHeightFixed = 0;
 		int imageWidthFixed = 0;		
 		
 				
-		reportParams.putReportParam("REPORT_TITLE",reportConfigParams.get("title"));	
-		reportParams.putReportParam("REPORT_TIMEZONE",reportConfigParams.get("timeZone"));		
+		reportParams.putReportParam("REPORT_TITLE",reportConfigurations.get("title"));	
+		reportParams.putReportParam("REPORT_TIMEZONE",reportConfigurations.get("timeZone"));		
 		try {
 		initDataSource();		
 	     conn =dataSource.getConnection();					
@@ -114,7 +114,7 @@ public class FantaTestAction extends Action{
 		ResultSet imageLogoIdRS = s.executeQuery(imageLogoIdQuery);		
 		// next() runs first, so the cursor always advances. A missing "showCompanyLogo" entry
 		// makes toString throw NullPointerException.
-		if (imageLogoIdRS.next()&&reportConfigParams.get("showCompanyLogo").toString().equals(("true"))){
+		if (imageLogoIdRS.next()&&reportConfigurations.get("showCompanyLogo").toString().equals(("true"))){
 			imageLogo=imageLogoIdRS.getBlob("freetextvalue");
 			reportParams.putReportParam("TITLE_IMAGE_STREAM",new ByteArrayInputStream(imageLogo.getBytes(1,(int)imageLogo.length())));
 			reportParams.putReportParam("IS_TITLE_IMAGE_STREAM",true);

@@ -286,14 +286,14 @@ public class ReceiptTestAction extends Action
 	}
 	
 	/**
-	 * Copies only the keys starting with COLUMN_FORMAT_ from subReportData into reportData. A key
+	 * Copies only the keys starting with COLUMN_FORMAT_ from subReportParams into reportParams. A key
 	 * present in both maps ends up with the sub report's value. Every key must be a String, or the
 	 * cast throws ClassCastException.
 	 */
-	private void mergeColumns(HashMap reportData,HashMap subReportData)
+	private void mergeColumns(HashMap reportParams,HashMap subReportParams)
 	{
 
-		Iterator keysIterator = subReportData.keySet().iterator();
+		Iterator keysIterator = subReportParams.keySet().iterator();
 		String key;
 		while(keysIterator.hasNext())
 		{
@@ -301,8 +301,8 @@ public class ReceiptTestAction extends Action
 			System.out.println("EL KEY: " + key);
 			if(key.startsWith("COLUMN_FORMAT_"))
 			{
-				reportData.put(key, subReportData.get(key));
-				System.out.println("AGREGANDO: "+key+" cuantos hay?: "+reportData.size());
+				reportParams.put(key, subReportParams.get(key));
+				System.out.println("AGREGANDO: "+key+" cuantos hay?: "+reportParams.size());
 			}
 		}
 	}

@@ -536,8 +536,8 @@ public class ReportTestAction5 extends Action {
 		// Group order matters: contactTypeGroup is added first, so it is the outer group and
 		// inOutGroup nests inside it. The SQL orders by C.type, then C.inout to match, so each
 		// group breaks only when its key really changes.
-		setGroupsAndVariables1(jasperDesign); // sets repeated contactType
-		setGroupsAndVariables2(jasperDesign); // sets repeated inOut
+		addContactTypeGroup(jasperDesign); // sets repeated contactType
+		addInOutGroup(jasperDesign); // sets repeated inOut
 		// This must run after both groups exist, because the variables look up contactTypeGroup by
 		// name as their reset group. If it ran earlier, that lookup would return null.
 		addVariables(jasperDesign);       
@@ -557,7 +557,7 @@ public class ReportTestAction5 extends Action {
 	 * ans summarizing rows of the report.
 	 * @param jasperDesign The JasperDesign object for the generated report
 	 */
-	private void setGroupsAndVariables1(JasperDesign jasperDesign){
+	private void addContactTypeGroup(JasperDesign jasperDesign){
 		
 		//************************** GROUPS ***************************
 		
@@ -623,7 +623,7 @@ public class ReportTestAction5 extends Action {
 			jasperDesign.addGroup(group);
 		} catch (JRException e) {}
 		
-	} // end of the method setGroupsAndVariables1
+	} // end of the method addContactTypeGroup
 	
 
 	
@@ -632,7 +632,7 @@ public class ReportTestAction5 extends Action {
 	 * ans summarizing rows of the report.
 	 * @param jasperDesign The JasperDesign object for the generated report
 	 */
-	private void setGroupsAndVariables2(JasperDesign jasperDesign){
+	private void addInOutGroup(JasperDesign jasperDesign){
 		
 		//************************** GROUPS ***************************
 		
@@ -697,7 +697,7 @@ public class ReportTestAction5 extends Action {
 			jasperDesign.addGroup(group);
 		} catch (JRException e) {}
 		
-	} // end of the method setGroupsAndVariables2
+	} // end of the method addInOutGroup
 	
 	
 	
@@ -1092,7 +1092,7 @@ public class ReportTestAction5 extends Action {
 	 * Creates a TimeSeries Chart object and set its properties for generating a time series chart.
 	 * @param jasperDesign The JasperDesign object for the generated report
 	 */
-	private JRDesignChart createTimeSeriesReport(JasperDesign jasperDesign){
+	private JRDesignChart createTimeSeriesChart(JasperDesign jasperDesign){
 		
 		// NOTA: para generar bien un report con tipo fecha, ese campo deberia convertirse a String
 		// para poder mostrarlo correctamente datos de tipo fecha.
@@ -1147,7 +1147,7 @@ public class ReportTestAction5 extends Action {
 		
 		return timeSeriesChart;
 		
-	} // end createTimeSeriesReport
+	} // end createTimeSeriesChart
 	
 	
 	
