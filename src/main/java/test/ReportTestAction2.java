@@ -196,8 +196,8 @@ public class ReportTestAction2 extends Action
         log.debug("creating the SUmmaryReport.......");
         JasperDesign jasperDesign = new JasperDesign();
         jasperDesign.setName("SummaryReport");
-        jasperDesign.setPageWidth(595);
-        jasperDesign.setPageHeight(842);
+        jasperDesign.setPageWidth(ReportGeneratorConstants.PAGE_A4_WIDTH);
+        jasperDesign.setPageHeight(ReportGeneratorConstants.PAGE_A4_HEIGHT);
         // Column width is the page width minus both side margins: 595 - 40 - 40 = 515. Every
         // full-width element below uses 515 so that it fits this column.
         jasperDesign.setColumnWidth(515);

@@ -173,8 +173,8 @@ public class ReportTestAction3 extends Action {
         
         // 842 x 595 is A4 landscape in points; 842 minus the 15 + 15 side margins leaves the 812
         // used as column width and crosstab width.
-        jasperDesign.setPageWidth(842);
-        jasperDesign.setPageHeight(595);
+        jasperDesign.setPageWidth(ReportGeneratorConstants.PAGE_A4_HEIGHT);
+        jasperDesign.setPageHeight(ReportGeneratorConstants.PAGE_A4_WIDTH);
         // Keep this equal to page width minus both margins, or the column will not fit the page.
         jasperDesign.setColumnWidth(812);
         jasperDesign.setColumnSpacing(0);

@@ -189,9 +189,9 @@ public class ReportTestAction4 extends Action {
         log.debug("creating the CrossTabReport.......");
         JasperDesign jasperDesign = new JasperDesign();
         jasperDesign.setName("CrosstabReport");
-        jasperDesign.setPageWidth(842);
-        jasperDesign.setPageHeight(595);
-        jasperDesign.setColumnWidth(842-30);
+        jasperDesign.setPageWidth(ReportGeneratorConstants.PAGE_A4_HEIGHT);
+        jasperDesign.setPageHeight(ReportGeneratorConstants.PAGE_A4_WIDTH);
+        jasperDesign.setColumnWidth(ReportGeneratorConstants.PAGE_A4_HEIGHT-30);
         jasperDesign.setColumnSpacing(0);
         jasperDesign.setLeftMargin(15);
         jasperDesign.setRightMargin(15);

@@ -252,8 +252,8 @@ public class ReportTestAction5 extends Action {
 		
 		// seteando los atributos basicos del Reporte
 		jasperDesign.setName("GraphicReport");
-		jasperDesign.setPageWidth(595);
-		jasperDesign.setPageHeight(842);
+		jasperDesign.setPageWidth(ReportGeneratorConstants.PAGE_A4_WIDTH);
+		jasperDesign.setPageHeight(ReportGeneratorConstants.PAGE_A4_HEIGHT);
 		// The column width is 595 minus 40 left and 40 right, which is 515. Element widths below
 		// are laid out against this value.
 		jasperDesign.setColumnWidth(515);

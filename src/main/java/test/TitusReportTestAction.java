@@ -928,13 +928,13 @@ private HashMap getFieldAliasMap()
 
         chart.setExistsRecords(true);
 
-        chart.setChartType(9);
+        chart.setChartType(CustomReportGeneratorConstants.CHART_TYPE_PIE);
 
-        chart.setChartOrientation(1);
+        chart.setChartOrientation(CustomReportGeneratorConstants.CHART_ORIENTATION_VERTICAL);
 
         chart.setShowOnlyChart(false);
 
-        chart.setChartPosition(1);
+        chart.setChartPosition(CustomReportGeneratorConstants.CHART_POSITION_END);
 
         chart.setEnable(true);
 

@@ -741,9 +741,9 @@ public class CustomReportGeneratorExecutor {
     	Integer chartOrientation = (Integer) chartData.get("orientation");
     	reportChart.setExistsRecords(existsRecords);
 
-    	// A chart without an orientation defaults to 1.
+    	// A chart without an orientation defaults to vertical.
     	if (chartOrientation == null)
-    		chartOrientation = new Integer(1);
+    		chartOrientation = new Integer(CustomReportGeneratorConstants.CHART_ORIENTATION_VERTICAL);
     	
     	reportChart.setChartOrientation(chartOrientation);
     	reportChart.setChartPosition((Integer) chartData.get("position"));
@@ -767,9 +767,9 @@ public class CustomReportGeneratorExecutor {
     	
     	if (categoryColumnId != null) {
     		HashMap categoryInfo = this.getChartGroups(columns, categoryColumnId);
-    		// Chart type 16 takes the category as a group name: column id 7 with groupSequence 2
+    		// A time series chart takes the category as a group name: column id 7 with groupSequence 2
     		// gives "GROUP_7_1". An id with no matching column gives "GROUP_null_null".
-    		if (chartType == 16)
+    		if (chartType == CustomReportGeneratorConstants.CHART_TYPE_TIMESERIES)
     			reportChart.setDateGroupName("GROUP_"+categoryInfo.get("columnName")+"_"+categoryInfo.get("groupLevel"));
     		else
     			reportChart.setCategory(categoryInfo);
