@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.privonor.titus.customreportgenerator.util.CustomReportGeneratorConstants.*;
 
 import com.privonor.titus.customreportgenerator.reportstructure.ReportDesign;
 import com.privonor.titus.customreportgenerator.util.ChartUtil;
@@ -116,18 +117,18 @@ public class CustomReportGeneratorExecutorTest {
 
     /** Type (group 1), birthday by month (group 2), name, id, salutation; count, sum of ids, average salutation. */
     private static Map definition(HashMap chart) {
-        return map("reportData", map("name", "Addresses", "reportId", 7, "reportType", 1),
-                "columns", new ArrayList(Arrays.asList(column(1, "birthday", 1, "Born", 2, 2), column(2, "addresstype", 0, "Type", 1, null),
+        return map("reportData", map("name", "Addresses", "reportId", 7, "reportType", SUMMARY_TYPE),
+                "columns", new ArrayList(Arrays.asList(column(1, "birthday", 1, "Born", 2, GROUP_DATE_BY_MONTH), column(2, "addresstype", 0, "Type", 1, null),
                         column(3, "name1", 2, null, null, null), column(4, "addressid", 3, "Id", null, null), column(5, "salutationid", 4, "Salutation", null, null))),
-                "totalizators", new ArrayList(Arrays.asList(map("totalizatorId", 1, "totalizatorType", -2, "totalizatorName", "count"),
-                        map("totalizatorId", 2, "totalizatorType", 0, "totalizatorName", "ids", "totalizatorColumnIds", new ArrayList(Arrays.asList(4))),
-                        map("totalizatorId", 3, "totalizatorType", 1, "totalizatorName", "salutation", "totalizatorColumnIds", new ArrayList(Arrays.asList(5))))),
+                "totalizators", new ArrayList(Arrays.asList(map("totalizatorId", 1, "totalizatorType", TOTALIZER_TYPE_SUMRECORDS, "totalizatorName", "count"),
+                        map("totalizatorId", 2, "totalizatorType", TOTALIZER_TYPE_SUM, "totalizatorName", "ids", "totalizatorColumnIds", new ArrayList(Arrays.asList(4))),
+                        map("totalizatorId", 3, "totalizatorType", TOTALIZER_TYPE_AVERAGE, "totalizatorName", "salutation", "totalizatorColumnIds", new ArrayList(Arrays.asList(5))))),
                 "chartData", chart);
     }
 
     /** Series: the type groups, category: the birthday months, y: the sum of ids, x: the average salutation. */
     private static HashMap chart(int type) {
-        return map("chartType", type, "position", 1, "isEnable", true, "showOnlyChart", false, "title", "Ids",
+        return map("chartType", type, "position", CHART_POSITION_END, "isEnable", true, "showOnlyChart", false, "title", "Ids",
                 "serieColumnId", 2, "categoryColumnId", 1, "yTotalizatorId", 2, "xTotalizatorId", 3);
     }
 
@@ -182,7 +183,7 @@ public class CustomReportGeneratorExecutorTest {
     @Test
     public void eachKindOfChartFillsAndExports() throws Exception {
         Map groups = map(ChartUtil.KEY_SERIE_COLUMNPATH, "address.addresstype", ChartUtil.KEY_CATEGORY_COLUMNPATH, "address.birthday");
-        for (int type : new int[] {3, 9, 15, 16}) { // category (bar), pie, XY (line), time series
+        for (int type : new int[] {CHART_TYPE_BAR, CHART_TYPE_PIE, CHART_TYPE_XYLINE, CHART_TYPE_TIMESERIES}) {
             String chartSql = sql(ChartUtil.getSpecialListStructureToChart(list(), groups, Arrays.asList("address.addressid", "address.salutationid"),
                     aliases, Titus.getStructureManager(context), type, Titus.getCustomConditionManager(context)));
             CustomReportGeneratorExecutor executor = new CustomReportGeneratorExecutor();
@@ -198,7 +199,7 @@ public class CustomReportGeneratorExecutorTest {
 
     @Test
     public void aDefinitionWithoutRowsExportsAnEmptyReportAndLeavesTheChartOut() throws Exception {
-        try (PDDocument pdf = PDDocument.load(export(new CustomReportGeneratorExecutor(), definition(chart(3)), true, null, "pdf", new HashMap()))) {
+        try (PDDocument pdf = PDDocument.load(export(new CustomReportGeneratorExecutor(), definition(chart(CHART_TYPE_BAR)), true, null, "pdf", new HashMap()))) {
             assertEquals(1, pdf.getNumberOfPages());
             assertEquals("", text(pdf).trim());
         }
