@@ -315,13 +315,10 @@ public class CustomReportGeneratorExecutor {
     private ReportColumnHeader createColumnHeader(Map column, String resourceValue, double columnWidth) {
         ReportColumnHeader columnHeader = new ReportColumnHeader();
         
-        ArrayList columnHeaders = new ArrayList();
-        
         columnHeader.setColumnLabel((String) column.get("label"));
         columnHeader.setColumnPosition(Integer.parseInt(column.get("sequence").toString()));
         columnHeader.setColumnResourceValue(resourceValue);
         
-        columnHeaders.add(columnHeader);
         columnHeader.setColumnWidthPercent(columnWidth);
         
         return columnHeader;

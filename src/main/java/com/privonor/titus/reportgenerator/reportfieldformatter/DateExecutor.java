@@ -31,8 +31,7 @@ public class DateExecutor extends AbstractExecutor {
     public DateExecutor() {
         this.pattern = "MM/dd/yyyy";
         this.locale = "en";
-        DateTimeZone timeZone = DateTimeZone.getDefault();
-        timeZoneId = timeZone.getID();
+        timeZoneId = DateTimeZone.getDefault().getID();
     }
 
     @Override

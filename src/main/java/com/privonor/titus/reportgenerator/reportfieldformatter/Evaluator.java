@@ -96,8 +96,7 @@ public class Evaluator {
         if (condition.isParameter()) {
             SearchParameter searchParameter = parameters.getSearchParameter(condition.getFieldName());
             if (searchParameter != null) {
-                String value = searchParameter.getValue();
-                conditionValue = value;
+                conditionValue = searchParameter.getValue();
             } else {
                 if ("AND".equals(condition.getConnector())){
                     return true;
