@@ -111,7 +111,7 @@ public class ReportTestAction2 extends Action
         try
         {
             Context ctx = new InitialContext();
-            dataSource = (DataSource)ctx.lookup("java:elwis2");
+            dataSource = (DataSource)ctx.lookup(dataSourceStr);
             log.debug("The DataSource was loaded succefully........");
         }
         catch(Exception e)

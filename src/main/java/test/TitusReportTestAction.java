@@ -73,10 +73,6 @@ public class TitusReportTestAction extends Action{
 
     private DataSource dataSource = null;
 
-    /**
-     * The JNDI name used by initDataSource is the literal "java:elwis2" written there, not this
-     * field.
-     */
     private final String dataSourceStr = "java:elwis2";
 
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
@@ -1050,7 +1046,7 @@ private HashMap getFieldAliasMap()
         {
             Context ctx = new InitialContext();
 
-            this.dataSource = (DataSource)ctx.lookup("java:elwis2");
+            this.dataSource = (DataSource)ctx.lookup(dataSourceStr);
             
 
             log.debug("The DataSource was loaded succefully........");
