@@ -100,7 +100,7 @@ public class ReportTestAction5 extends Action {
 								 HttpServletResponse response)
 	throws Exception {
 		
-		log.debug("Executing reportTestAction2.....");
+		log.debug("Executing reportTestAction5.....");
 		
 		// The format is fixed to PDF. It sets both the exporter chosen and the extension of the
 		// download file name.
