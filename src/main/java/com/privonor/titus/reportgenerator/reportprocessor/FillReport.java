@@ -86,15 +86,18 @@ public class FillReport implements IReportProcess {
 		            		jasperPrint = JasperFillManager.fillReport(jreport, reportParams, new JREmptyDataSource());
 		            	} else {
 		                    conn = (Connection) dataSource;
-		                    jasperPrint = JasperFillManager.fillReport(jreport, reportParams, conn);
 		                    try {
-		                    	// This process closes the connection after a successful fill; the
-		                    	// caller must not reuse it.
-		                    	conn.close();
-		                    } catch (SQLException sqlex) {
-		                        errors.put("Error", sqlex);
-		                        errors.put("ErrorResource", "Error in creating the connection...");
-		                        log.debug("ERROR WHEN CREATING THE CONNECTION ............. " + sqlex.getMessage());
+		                    	jasperPrint = JasperFillManager.fillReport(jreport, reportParams, conn);
+		                    } finally {
+		                    	try {
+		                    		// This process closes the connection after the fill, whether or
+		                    		// not it succeeds; the caller must not reuse it.
+		                    		conn.close();
+		                    	} catch (SQLException sqlex) {
+		                    		errors.put("Error", sqlex);
+		                    		errors.put("ErrorResource", "Error in creating the connection...");
+		                    		log.debug("ERROR WHEN CREATING THE CONNECTION ............. " + sqlex.getMessage());
+		                    	}
 		                    }
 		            	}
 		            	data.setJasperPrint(jasperPrint);
@@ -103,8 +106,6 @@ public class FillReport implements IReportProcess {
 		            errors.put("Error", jrex2);
 		            errors.put("ErrorResource", "Error in filling the report...");
 		            log.error("ERROR WHEN FILLING THE REPORT............. " + jrex2.getMessage());
-		            // The connection is closed after a failed fill too.
-		            try { if (conn != null) { conn.close(); } } catch (SQLException sqlex) { log.debug("ERROR WHEN CLOSING THE CONNECTION ............. " + sqlex.getMessage()); }
 		        }
 		    }
 	        
