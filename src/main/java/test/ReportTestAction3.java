@@ -146,7 +146,7 @@ public class ReportTestAction3 extends Action {
     private JRAbstractExporter exportReport(JasperPrint jasperPrint, String reportFormat) {            
         
         // The format must equal one of the four constants; any other value leaves o null and the
-        // cast and setParameter below throw.
+        // setParameter below throws.
         JRAbstractExporter o = null;
         if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_PDF))
             o = new JRPdfExporter();

@@ -219,7 +219,7 @@ public class ReportTestAction5 extends Action {
     	
     	JRAbstractExporter exporter = null;
     	
-    	// An unrecognised format leaves exporter null, and the cast call below then throws
+    	// An unrecognised format leaves exporter null, and the call below then throws
     	// NullPointerException.
     	if(reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_PDF)){
 			exporter = new JRPdfExporter();		

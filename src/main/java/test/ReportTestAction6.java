@@ -77,22 +77,19 @@ public class ReportTestAction6 extends Action {
 		response.setHeader("Content-disposition", "attachment; filename=\"" + "GraphicReport." + reportFormat +"\"");
 		response.setHeader("Cache-Control","max-age=0");
 
-		// Stays null when export succeeds, so Struts forwards nowhere because the response is
-		// already written. A JRException is logged and rethrown to the container.
-		ActionForward actionForward = null;
-		
+		// Struts forwards nowhere, because the response is already written. A JRException is
+		// logged and rethrown to the container.
 		try {
 			//mandamos el reporte
 			exporter.exportReport();
 		} catch (JRException jex) {
 			log.error("ERROR in exporting the report....\n", jex);
-			actionForward = mapping.findForward("Success");
 			jex.printStackTrace();
 			throw jex;
 		}
 		//fin de exportacion de reporte
 		
-		return actionForward;
+		return null;
 	}
 	
 	/**
@@ -159,8 +156,8 @@ public class ReportTestAction6 extends Action {
 	 * @return JRAbstractExporter un objeto con JRExporterParameter.JASPER_PRINT ya seteado
 	 */
 	private JRAbstractExporter exportReport(JasperPrint jasperPrint, String reportFormat) {	
-		// Any format other than the four listed leaves o null, and the cast and setParameter below
-		// then throw a NullPointerException.
+		// Any format other than the four listed leaves o null, and the setParameter below then
+		// throws a NullPointerException.
 		JRAbstractExporter o = null;
 		
 		if (reportFormat.equals(ReportGeneratorConstants.REPORT_FORMAT_PDF)) {
