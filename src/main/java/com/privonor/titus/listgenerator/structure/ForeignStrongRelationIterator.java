@@ -52,11 +52,11 @@ public class ForeignStrongRelationIterator implements Iterator {
       {
         if(strongRelationIndex< strongRelationIterators.size() )
         {
-           // Switches to the next queued iterator; the index moves on only after it has been
-           // tried.
+           // Switches to the next queued iterator; the index moves on before it is tried, so an
+           // empty one is not taken again.
            this.elementIterator = (Iterator)strongRelationIterators.get(strongRelationIndex);
-           hasNext = hasNext();
            strongRelationIndex++;
+           hasNext = hasNext();
         }
         else
         {
