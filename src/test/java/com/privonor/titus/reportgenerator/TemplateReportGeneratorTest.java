@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.privonor.titus.reportgenerator.reportprocessor.LoadTemplate;
+import com.privonor.titus.reportgenerator.util.ReportData;
 import com.privonor.titus.reportgenerator.util.TypedReportData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.sql.DriverManager;
@@ -22,6 +25,8 @@ import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
+
+import net.sf.jasperreports.engine.design.JasperDesign;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -162,5 +167,16 @@ public class TemplateReportGeneratorTest {
 		String csv = generateAndExport(sqlData("csv", Locale.GERMANY)).body.toString("UTF-8");
 		assertTrue(csv, csv.startsWith("1,Write report spec,\"3,50\",12.01.2005\n2,Review templates,\"2,25\",03.02.2005\n"));
 		assertFalse(csv, csv.contains("3.50"));
+	}
+
+	@Test
+	public void aTemplateWithoutPageKeysKeepsItsOwnPage() throws Exception {
+		// the callers of this generator set no page size or orientation; this template is letter size
+		ReportData data = new ReportData();
+		data.putReportConfigParam("templateInputStream",
+				new FileInputStream("src/main/webapp/reports/tlsample/cashreceiptreporttemplate.jrxml"));
+		JasperDesign design = new LoadTemplate().process(data).getJasperDesign();
+		assertEquals(612, design.getPageWidth());
+		assertEquals(792, design.getPageHeight());
 	}
 }

@@ -154,18 +154,16 @@ public class LoadTemplate implements IReportProcess
                 }
             }
 
-            // Width is written when a size or an orientation is given. With neither, the template
-            // width stays and only the height changes.
+            // The size is written when a size or an orientation is given. With neither, the
+            // template keeps its own width, height and orientation.
             if(reportConfigParams.get("reportPageSize")!=null ||
                reportConfigParams.get("reportPageOrientation")!=null)
             {
                 jasperDesign.setPageWidth(pageWidth);
+                jasperDesign.setPageHeight(pageHeight);
+                jasperDesign.setOrientation(pageOrientation);     
             }
 
-            // Height and orientation are always written, so with no size keys the template gets
-            // the A4 height and portrait orientation.
-            jasperDesign.setPageHeight(pageHeight);
-            jasperDesign.setOrientation(pageOrientation);     
             data.setJasperDesign(jasperDesign);
         }
         return data;
