@@ -89,7 +89,7 @@ public class ReportTestAction extends Action
 	 * 
 	 * Looks for the given dataSource.
 	 */
-	private void initDataSource() 
+	private void initDataSource() throws Exception 
     { 		   
 		try 
 		{	
@@ -100,6 +100,7 @@ public class ReportTestAction extends Action
 		catch (Exception e) 
 		{ 
 			log.debug("ERROR, the DataSource can't be loaded.........");
+			throw e;
 		}	
     }
 	
@@ -139,8 +140,7 @@ public class ReportTestAction extends Action
 	 */
 	private JasperPrint generateReport(JasperDesign jasperDesign, Map parametersMap)
 	{
-		// Stays null if compilation fails or no dataSource was found, and that null is passed on
-		// to exportReport.
+		// Stays null if compilation fails, and that null is passed on to exportReport.
 		JasperPrint jasperPrint = null;
 		try
 		{

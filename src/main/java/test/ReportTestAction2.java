@@ -103,10 +103,9 @@ public class ReportTestAction2 extends Action
     }
 
     /**
-     * Stores the looked-up data source in the field. A failed lookup is only logged and leaves the
-     * field as it was, which is null on a new instance.
+     * Stores the looked-up data source in the field. A failed lookup is logged and rethrown.
      */
-    private void initDataSource()
+    private void initDataSource() throws Exception
     {
         try
         {
@@ -117,6 +116,7 @@ public class ReportTestAction2 extends Action
         catch(Exception e)
         {
             log.debug("ERROR, the DataSource can't be loaded.........");
+            throw e;
         }
     }
 

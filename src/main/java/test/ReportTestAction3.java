@@ -102,14 +102,15 @@ public class ReportTestAction3 extends Action {
     
    
     
-    private void initDataSource() {
+    private void initDataSource() throws Exception {
         try {                
             Context ctx = new InitialContext();                
-            // On failure dataSource stays null, so generateReport skips filling without raising.
+            // A failed lookup is logged and rethrown, so the request fails here.
             dataSource = (DataSource)ctx.lookup(dataSourceStr);
             log.debug("The DataSource was loaded succefully........");
         } catch (Exception e) {
             log.debug("ERROR, the DataSource can't be loaded.........");
+            throw e;
         }        
     }
     

@@ -109,21 +109,18 @@ public class ReportTestAction4 extends Action {
     }
 
     /** 
-     * Looks up the DataSource through JNDI; a failed lookup is only logged.
+     * Looks up the DataSource through JNDI; a failed lookup is logged and rethrown.
      */
-    private void initDataSource() {
+    private void initDataSource() throws Exception {
         try {
             // Initialize the DataSource from the JNDI lookup
             Context ctx = new InitialContext();
-            // dataSource is an instance field and this lookup runs on every request. If a lookup
-            // fails, the field keeps whatever value it had before, which is null on the first
-            // call.
+            // dataSource is an instance field and this lookup runs on every request.
             dataSource = (DataSource) ctx.lookup(dataSourceStr);
             log.debug("The DataSource was loaded succefully........");
         } catch (Exception e) {
-            // The failure is swallowed. generateReport then skips the fill step while dataSource
-            // is null.
             log.debug("ERROR, the DataSource can't be loaded.........");
+            throw e;
         }
     }
     

@@ -145,16 +145,16 @@ public class ReportTestAction5 extends Action {
 	/**
 	 * Loads the dataSource from JNDI.
 	 */
-	private void initDataSource(){
+	private void initDataSource() throws Exception{
 		
 		try {
 			Context ctx = new InitialContext();
-			// On lookup failure dataSource stays null, and generateReport skips filling instead of
-			// failing.
+			// A failed lookup is logged and rethrown, so the request fails here.
 			dataSource = (DataSource)ctx.lookup(dataSourceStr);
 			log.debug("The DataSource was loaded succefully........");
 		} catch (Exception e) {
 			log.debug("ERROR, the DataSource can't be loaded.........");
+			throw e;
 		}
 	}
     

@@ -96,17 +96,17 @@ public class ReportTestAction6 extends Action {
 	 * Se carga el data source desde el jndi.
 	 *
 	 */
-	private void initDataSource() {
+	private void initDataSource() throws Exception {
 		//Cargamos el DataSource
 		try {
 			Context ctx = new InitialContext(); 
 
-			// On a failed lookup dataSource keeps its previous value (null on first use), and
-			// generateReport then skips filling.
+			// A failed lookup is logged and rethrown, so the request fails here.
 			dataSource = (DataSource) ctx.lookup(dataSourceStr);
 			log.debug("The DataSource was loaded succefully........");
 		} catch (Exception e) {
 			log.debug("ERROR, the DataSource can\ufffdt be loaded.........");
+			throw e;
 		}
 			
 	}

@@ -9,6 +9,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
+import javax.naming.NamingException;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
@@ -84,5 +86,11 @@ public class ReportTestActionsIT {
 		String text = pdfText("ReportTestAction4", "CrosstabReport.pdf");
 		assertTrue(text, text.contains("Mails of acme") && text.contains("10 Total 2 2 1 5 5"));
 		assertTrue(text, text.contains("Mails of initech") && text.contains("30 Total"));
+	}
+
+	@Test(expected = NamingException.class)
+	public void reportTestAction6StopsWhenItsDataSourceIsNotFound() throws Exception {
+		// called outside the app, where java:elwis2 is not bound
+		new ReportTestAction6().execute(null, null, null, null);
 	}
 }
